@@ -1,0 +1,213 @@
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.io.IOException;
+import java.net.URL;
+
+final class FontLoader {
+
+    static int[] pixelBuffer = new int[100];
+    static int[] indexBuffer;
+    static int callCount;
+    static String[] fileNames = new String[100];
+    static int downloadCount;
+    static int configCount;
+    static int[] glyphOffsets;
+    static int loadCount;
+    private static long[] crcTable = new long[256];
+    String fontName;
+    String fontStyle;
+    String fontPath;
+    int width;
+    int height;
+    int ascent;
+    int descent;
+    int advance;
+    int lineHeight;
+
+    static {
+        // Builds the table for a reflected 64-bit CRC. Each byte value gets eight shift-right
+        // steps, and the constant is xored in whenever the low bit was 1. ~j > -9 means j < 8, and
+        // ~(1L & l) == -2L means the low bit is set.
+        for (int i = 0; i < 256; i++) {
+            long l = (long) i;
+            for (int j = 0; ~j > -9; j++) {
+                if (~(1L & l) == -2L) {
+                    l = l >>> 1L ^ 0xc96c5795d7870f42L;
+                } else {
+                    l >>>= 1L;
+                }
+            }
+            crcTable[i] = l;
+        }
+    }
+
+    {
+        fontName = null;
+        fontStyle = null;
+    }
+
+    static final byte[] downloadFile(int dummy, URL remoteFile, boolean retry) throws IOException {
+        int flag = client.controlFlag;
+        try {
+            // Only the exact value -16657 proceeds. Any other value returns null without
+            // downloading.
+            if (dummy != -16657) {
+                return null;
+            }
+            downloadCount++;
+            RemoteLoader loader = new RemoteLoader(TextUtils.source, remoteFile, 2000000);
+            boolean poll = true;
+            if (retry) {
+                // dummy + 16655 is -2 here, the same last argument as the 100% call below.
+                ReaderState.showProgress(0, "", dummy + 16655);
+                // With the control flag set, the first connect attempt is skipped and the loop
+                // sleeps first.
+                if (flag != 0) {
+                    poll = false;
+                }
+            }
+            // Retries forever: each failed tryConnect(5) is followed by a 50 ms sleep. Only a
+            // connected loader ends the loop, either by returning the bytes or by throwing.
+            while (true) {
+                while (poll) {
+                    if (loader.tryConnect(5)) {
+                        Buffer buffer = loader.getBuffer(false);
+                        if (buffer == null) {
+                            throw new IOException("Couldn't download file");
+                        }
+                        if (retry) {
+                            ReaderState.showProgress(100, "", -2);
+                        }
+                        byte[] bytes = buffer.toByteArray2(false);
+                        return bytes;
+                    }
+                    poll = false;
+                }
+                ContentChecker.delay(-97, 50L);
+                poll = true;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(
+                    runtimeexception, ("hb.C(" + dummy + ',' + (remoteFile != null ? "{...}" : "null") + ',' + retry + ')'));
+        }
+    }
+
+    static final int packColor(int red, int green, int blue, int alpha) {
+        try {
+            callCount++;
+            // Any blue below 63 returns 95 without packing.
+            if (blue < 63) {
+                return 95;
+            }
+            // Java uses only the low 5 bits of an int shift count, so these are red << 8 and green
+            // << 16. Blue is not packed. Example: red 1, green 2, alpha 3 gives 131331.
+            int l = (red << -126129912) + (green << -77849808) + alpha;
+            return l;
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(
+                    runtimeexception, ("hb.D(" + red + ',' + green + ',' + blue + ',' + alpha + ')'));
+        }
+    }
+
+    final void configure(String dummy1, String name, String path, int w, int h, int a, int l, String dummy2, int c, String style, int asc, boolean retry) {
+        try {
+            // Parameters are not stored in signature order: c goes to width, a to lineHeight, h to
+            // ascent, w to advance, l to height and asc to descent.
+            width = c;
+            lineHeight = a;
+            ascent = h;
+            fontName = name;
+            fontStyle = style;
+            configCount++;
+            // fileNames is static, so a false retry clears it for every instance.
+            if (!retry)
+                fileNames = null;
+            advance = w;
+            height = l;
+            fontPath = path;
+            descent = asc;
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(
+                    runtimeexception, ("hb.B(" + (dummy1 != null ? "{...}" : "null") + ',' + (name != null ? "{...}" : "null") + ',' + (path != null ? "{...}" : "null") + ',' + w + ',' + h + ',' + a + ',' + l + ',' + (dummy2 != null ? "{...}" : "null")
+                            + ',' + c + ',' + (style != null ? "{...}" : "null") + ',' + asc + ',' + retry + ')'));
+        }
+    }
+
+    static final boolean loadFont(ConnectionHandler component, int charCode, String chars, byte spacing) {
+        try {
+            loadCount++;
+            boolean prefixD = false;
+            // Name grammar, matched case-insensitively: optional prefixes "helvetica", "h", "f"
+            // and "d" in that order, then optional suffixes ".jf", "b" (bold) and "p". What
+            // remains must be a decimal size, or parseInt throws. Example: "H12pb.jf" gives bold
+            // size 12.
+            chars = chars.toLowerCase();
+            boolean prefixF = false;
+            if (chars.startsWith("helvetica"))
+                chars = chars.substring(9);
+            if (chars.startsWith("h"))
+                chars = chars.substring(1);
+            if (chars.startsWith("f")) {
+                chars = chars.substring(1);
+                prefixF = true;
+            }
+            if (chars.startsWith("d")) {
+                prefixD = true;
+                chars = chars.substring(1);
+            }
+            if (chars.endsWith(".jf"))
+                chars = chars.substring(0, chars.length() - 3);
+            int style = 0;
+            if (chars.endsWith("b")) {
+                chars = chars.substring(0, -1 + chars.length());
+                style = 1;
+            }
+            if (chars.endsWith("p"))
+                chars = chars.substring(0, chars.length() - 1);
+            if (spacing < 91)
+                loadFont(null, 70, null, (byte) 31);
+            int fontSize = Integer.parseInt(chars);
+            Font font = new Font("Helvetica", style, fontSize);
+            FontMetrics fontmetrics = component.getFontMetrics(font);
+            ActionQueue.zeroFlag = 855;
+            String text =
+                    "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456"
+                            + "789" + "!\"\u00a3$%^&*()-_=+[{]};:\'@#~,<.>/?\\| ";
+            // ~i > -96 means i < 95, one glyph for each of the 95 characters in text. The first
+            // failing glyph aborts with false.
+            for (int i = 0; ~i > -96; i++) {
+                if (!ConnectionHandler.loadGlyph
+                        (i, prefixD, component, 10458, font, fontmetrics, text.charAt(i), charCode))
+                    return false;
+            }
+            // zeroFlag is reset to 855 before the glyph loop and read only after it. Whatever
+            // value it holds then sets how many bytes of largeBuffer are copied.
+            ResourceCache.spareCache[charCode] = new byte[ActionQueue.zeroFlag];
+            for (int byteIdx = 0; ~byteIdx > ~ActionQueue.zeroFlag; byteIdx++)
+                ResourceCache.spareCache[charCode][byteIdx] = PacketStream.largeBuffer[byteIdx];
+            // ~style == -2 means style == 1, a bold name.
+            if (~style == -2) {
+                if (GameFrame.flags[charCode]) {
+                    GameFrame.flags[charCode] = false;
+                    // Nested loads pass spacing 92 or 116, both at least 91. An "f...p" load then
+                    // reaches the prefixF block, so a set flag leads to the f and d variants both
+                    // loading into the same charCode slot.
+                    if (!loadFont(component, charCode, "f" + fontSize + "p", (byte) 92))
+                        return false;
+                }
+            }
+            if (prefixF) {
+                if (!GameFrame.flags[charCode]) {
+                    // Assigning false inside the !flags branch leaves the flag unchanged.
+                    GameFrame.flags[charCode] = false;
+                    if (!loadFont(component, charCode, "d" + fontSize + "p", (byte) 116))
+                        return false;
+                }
+            }
+            return true;
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(
+                    runtimeexception, ("hb.A(" + (component != null ? "{...}" : "null") + ',' + charCode + ',' + (chars != null ? "{...}" : "null") + ',' + spacing + ')'));
+        }
+    }
+}

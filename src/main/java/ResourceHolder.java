@@ -1,0 +1,36 @@
+import java.net.URL;
+
+final class ResourceHolder
+{
+	/**
+	 * Returns the next unsigned byte of ArchiveIndex.sortBuffer and advances the shared
+	 * ReadCursor.offset.
+	 */
+	static final int nextByte(int i)
+	{
+		try
+		{
+			nextByteCalls++;
+			int value = 255 & ArchiveIndex.sortBuffer[ReadCursor.offset];
+			ReadCursor.offset++;
+			// Any i other than 1000 clears stringTable.
+			if (i != 1000)
+				stringTable = null;
+			return value;
+		}
+		catch (RuntimeException runtimeexception)
+		{
+			throw IsaacRandom
+					.wrap(runtimeexception, new StringBuffer("eb.A(" + i + ')').toString());
+		}
+	}
+
+	static byte[][] byteCache = new byte[1000][];
+	static BufferedFile owner = null;
+	static URL baseUrl = null;
+	static Cache loader;
+	static int loadCount;
+	static String[] messages = {"Enter number of items to remove and press enter"};
+	static String[] stringTable = new String[100];
+	static int nextByteCalls;
+}

@@ -1,0 +1,53 @@
+final class TextUtils {
+   static final byte[] wrapBytes(String name, boolean guard, byte[] data, int id) {
+      try {
+         if(guard) {
+            replaceAll(50, (String)null, (String)null, (String)null);
+         }
+
+         ++decodeCount;
+         return ArchiveIndex.lookupEntry(data, (byte)-127, id, (String)null, name);
+      } catch (RuntimeException ex) {
+         throw IsaacRandom.wrap(ex, "gb.A(" + (name != null?"{...}":"null") + ',' + guard + ',' + (data != null?"{...}":"null") + ',' + id + ')');
+      }
+   }
+
+   static String[] sellMessages = new String[]{"Type the number of items to sell and press enter"};
+   static int replaceCount = 0;
+   static int[] buffer = new int[12];
+   static ProviderFactory source = null;
+   static String[] dialogMessages;
+   static int callCount;
+   static String[] tutorialMessages = new String[]{"Are you sure you wish to skip the tutorial", "and teleport to Lumbridge?"};
+   static int decodeCount = 0;
+   static GameFrame cache = null;
+
+   // Replaces every occurrence of target in text with replacement.
+   static final String replaceAll(int guard, String replacement, String target, String text) {
+      int flag = client.controlFlag;
+
+      try {
+         ++replaceCount;
+         if(guard != 520331208) {
+            wrapBytes((String)null, false, (byte[])null, 10);
+         }
+
+         // A null text or target throws NullPointerException here.
+         int index = text.indexOf(target);
+         boolean skipCheck = flag != 0;
+
+         while(skipCheck || index != -1) {
+            skipCheck = false;
+            text = text.substring(0, index) + replacement + text.substring(index + target.length());
+            // The search resumes after the inserted replacement, so a replacement that itself
+            // contains the target is not rescanned and the loop still ends.
+            index = text.indexOf(target, index + replacement.length());
+         }
+
+         return text;
+      } catch (RuntimeException ex) {
+         // Unlike the other methods, this rethrows the exception unchanged, without wrapping it.
+         throw ex;
+      }
+   }
+}
