@@ -1,6 +1,6 @@
 final class ActionQueue {
    static int initFlag = 0;
-   private GraphicsSurface owner;
+   private Surface owner;
    static int getAuxValueCount;
    static BufferedFile sharedState = null;
    static int findEntryCount;
@@ -107,7 +107,7 @@ final class ActionQueue {
       }
    }
 
-   ActionQueue(GraphicsSurface owner, int fontId) {
+   ActionQueue(Surface owner, int fontId) {
       this(owner, fontId, (String)null);
    }
 
@@ -360,7 +360,7 @@ final class ActionQueue {
          }
 
          ++getAuxValueCount;
-         return this.entries[index].auxValue;
+         return this.entries[index].width;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.CA(" + index + ',' + guard + ')');
       }
@@ -518,7 +518,7 @@ final class ActionQueue {
       }
    }
 
-   ActionQueue(GraphicsSurface owner, int fontId, String label) {
+   ActionQueue(Surface owner, int fontId, String label) {
       int flag = client.controlFlag;
       this.maxWidth = 0;
       this.count = 0;

@@ -17,16 +17,16 @@ class AudioMixer {
             if (PacketStream.outStream != null) {
                 boolean flag = true;
                 for (int l = 0; l < 2; l++) {
-                    if (this == PacketStream.outStream.mixers[l]) {
-                        PacketStream.outStream.mixers[l] = null;
+                    if (this == PacketStream.outStream.slots[l]) {
+                        PacketStream.outStream.slots[l] = null;
                     }
-                    if (PacketStream.outStream.mixers[l] != null)
+                    if (PacketStream.outStream.slots[l] != null)
                         flag = false;
                 }
 
                 if (flag) {
-                    PacketStream.outStream.stopRequested = true;
-                    if (client.flowFlag != 0)
+                    PacketStream.outStream.stopped = true;
+                    if (client.controlFlag != 0)
                         ContentChecker.delay(-99, 50L);
                     for (; PacketStream.outStream.running; ContentChecker.delay(-99, 50L))
                         ;
@@ -119,7 +119,7 @@ class AudioMixer {
                             }
 
                             node1.processed = true;
-                            int cost = node1.step();
+                            int cost = node1.available();
                             j += cost;
                             if(group != null) {
                                 group.usage += cost;
@@ -180,7 +180,7 @@ class AudioMixer {
         if(budget < 0)
             budget = 0;
         if(source != null) {
-            source.mix(buf, 0, lenInput);
+            source.mixInto(buf, 0, lenInput);
         }
         lastTime = Clock.now((byte)69);
     }
@@ -329,7 +329,7 @@ class AudioMixer {
                         level = -offset + threshold;
                     }
                     dirty = true;
-                    mixFirst = client.flowFlag != 0;
+                    mixFirst = client.controlFlag != 0;
                 }
 
                 // Mixes whole 256-sample blocks until pos reaches the target, so pos can overshoot
@@ -344,7 +344,7 @@ class AudioMixer {
                     check: {
                         if (dirty) {
                             dirty = false;
-                            if (client.flowFlag == 0) {
+                            if (client.controlFlag == 0) {
                                 break check;
                             }
                         }
@@ -402,7 +402,7 @@ class AudioMixer {
             if (source == null) {
                 return;
             }
-            source.skip(amount);
+            source.skipSamples(amount);
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.H(").append(amount).append(',').append(b).append(')').toString());
         }
@@ -444,7 +444,7 @@ class AudioMixer {
                 node2.next = node;
             } else {
                 heads[index] = node;
-                if (client.flowFlag != 0) {
+                if (client.controlFlag != 0) {
                     node2.next = node;
                 }
             }

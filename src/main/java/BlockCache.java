@@ -17,8 +17,8 @@ final class BlockCache {
     private int cacheId;
     static String ALPHABET =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!\"\u00a3$%^&*()-_=+[{]};:'@#~,<.>/?\\| ";
-    private CacheFile indexFile;
-    private CacheFile dataFile;
+    private BufferedFile indexFile;
+    private BufferedFile dataFile;
 
     /**
      * id is the byte count to store, within 0..maxSize, and blockCount picks the index entry. The
@@ -49,7 +49,7 @@ final class BlockCache {
      * sector.
      */
     private final boolean transferBlocks(byte[] data, int offset, int cacheId, boolean read, int targetLength) {
-        int zk = (client.controlFlowFlag);
+        int zk = (client.controlFlag);
         try {
             transferCalls++;
             synchronized (dataFile) {
@@ -163,7 +163,7 @@ final class BlockCache {
     /**
      * maxSize caps both the lengths read accepts and the ids write accepts.
      */
-    BlockCache(int cacheId, CacheFile data, CacheFile index, int maxSize) {
+    BlockCache(int cacheId, BufferedFile data, BufferedFile index, int maxSize) {
         try {
             this.cacheId = cacheId;
             indexFile = index;
@@ -179,7 +179,7 @@ final class BlockCache {
      * or broken entry also gives null rather than throwing.
      */
     final byte[] read(int sector, int check) {
-        int zk = (client.controlFlowFlag);
+        int zk = (client.controlFlag);
         try {
             readCalls++;
             if (755915472 != check) return null;

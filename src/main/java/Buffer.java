@@ -32,7 +32,7 @@ class Buffer extends LinkedNode {
 				throw new IllegalArgumentException("NUL character at " + i + " - cannot pjstr2");
 			data[position++] = (byte) (0);
 			// The encoder's return value is taken as the number of bytes written.
-			position += RemoteLoader.encodeUtf8Bytes(s, s.length(), 0, data, 80, position);
+			position += RemoteLoader.encodeCp1252Into(s, s.length(), 0, data, 80, position);
 			data[position++] = (byte) (0);
 		} catch (RuntimeException runtimeexception) {
 			throw IsaacRandom.wrap(runtimeexception, (new StringBuffer("e.AA(" + bool + ',') + (s != null ? "{...}" : "null") + ')'));
@@ -327,7 +327,7 @@ class Buffer extends LinkedNode {
 				throw new IllegalArgumentException("NUL character at " + j + " - cannot pjstr");
 			// Unlike writeCString, no leading marker byte is written, only the terminator after
 			// the text.
-			int written = RemoteLoader.encodeUtf8Bytes(s, s.length(), 0, data, 123, position);
+			int written = RemoteLoader.encodeCp1252Into(s, s.length(), 0, data, 123, position);
 			position += written;
 			data[position++] = (byte) (0);
 			if (i >= 65)

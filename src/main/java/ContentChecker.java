@@ -55,7 +55,7 @@ final class ContentChecker {
             checkCount++;
             URL fullUrl =
                     new URL(ContentWorker.baseUrl,
-                            "contentcrcs" + Long.toHexString(Clock.currentTime((byte) 103)));
+                            "contentcrcs" + Long.toHexString(Clock.now((byte) 103)));
             LinkedNode.empty = "Checking for new content";
             byte[] content = FontLoader.downloadFile(-16657, fullUrl, true);
             Buffer buffer = new Buffer(content);

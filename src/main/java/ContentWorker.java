@@ -2,7 +2,7 @@ import java.net.URL;
 
 final class ContentWorker implements Runnable {
 
-    ProviderFactory owner;
+    Platform owner;
     volatile boolean stopped;
     volatile AudioMixer[] slots = new AudioMixer[2];
     static int[] scratch = new int[200];

@@ -8,7 +8,7 @@ final class DataReader {
 				readInt(false, null, 112);
 			}
 			shortReadCount++;
-			int value = 256 * ByteMath.and(255, bytes[pos]) + ByteMath.and(255, bytes[1 + pos]);
+			int value = 256 * SoundMixer.bitAnd(255, bytes[pos]) + SoundMixer.bitAnd(255, bytes[1 + pos]);
 			// Signed big-endian: 0xFF 0xFE gives 65534 - 65536 = -2.
 			if (~value < -32768) {
 				value -= 65536;

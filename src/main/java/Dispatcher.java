@@ -8,10 +8,10 @@ final class Dispatcher {
 
     /**
      * Returns false for control characters. Returns true for ASCII letters and digits, and for any
-     * character listed in ByteBuffer.charTable or ContentChecker.markerChars.
+     * character listed in Buffer.charTable or ContentChecker.markerChars.
      */
     final static boolean isDelimiter(int registerA, char c) {
-		int flowFlag = client.flowFlag;
+		int flowFlag = client.controlFlag;
 		try {
 			charChecks++;
 			if (Character.isISOControl(c)) {
@@ -20,7 +20,7 @@ final class Dispatcher {
 			if (AudioMixer.isWordChar(c, (byte) -95)) {
 				return true;
 			}
-			char[] ac = ByteBuffer.charTable;
+			char[] ac = Buffer.charTable;
 			int index = 0;
 			// with the obfuscator's flag set, the first bound check is skipped
 			boolean checkBounds = flowFlag == 0;
@@ -82,7 +82,7 @@ final class Dispatcher {
      * loadCount just past that zero.
      */
     static final String readString(int registerA) {
-		int flowFlag = client.flowFlag;
+		int flowFlag = client.controlFlag;
 		try {
 			currentCount++;
 			if (registerA != -1) {
@@ -133,8 +133,8 @@ final class Dispatcher {
             nextCalls++;
             if (i1 >= -5)
                 return 121;
-            int value = DataReader.readInt(true, ArchiveIndex.sortBuffer, ReaderState.readIndex);
-            ReaderState.readIndex += 4;
+            int value = DataReader.readInt(true, ArchiveIndex.sortBuffer, ReadCursor.offset);
+            ReadCursor.offset += 4;
             if (~value < -100000000)
                 value = 99999999 - value;
             return value;
@@ -158,8 +158,8 @@ final class Dispatcher {
      * pending, for at most 50 - registerA rounds. It then posts an ACTION_PERFORMED event when obj
      * is set.
      */
-    static final void postActionEvent(int registerA, Object obj, ProviderFactory factory) {
-		int i = client.flowFlag;
+    static final void postActionEvent(int registerA, Object obj, Platform factory) {
+		int i = client.controlFlag;
 		try {
 			reads++;
 			if (factory.eventQueue == null) {

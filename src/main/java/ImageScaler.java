@@ -83,70 +83,70 @@ final class ImageScaler {
                     if (remaining >= 16) {
                         // The texel index is the row from sy & 4032 plus the column from sourceX
                         // >> 6. Rows wrap every 64, so each block is 64 by 64.
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) + (sourceX >> -1991343450)] >>> shade;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) + (sourceX >> -1991343450)] >>> shade;
                         sy += uStep;
                         sourceX += vStep;
-                        dest[destOff++] = source[(sourceX >> 2111315302) + BitUtils.and(4032, sy)] >>> shade;
+                        dest[destOff++] = source[(sourceX >> 2111315302) + SoundMixer.bitAnd(4032, sy)] >>> shade;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[BitUtils.and(4032, sy) - -(sourceX >> -453132378)] >>> shade;
+                        dest[destOff++] = source[SoundMixer.bitAnd(4032, sy) - -(sourceX >> -453132378)] >>> shade;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) + (sourceX >> -1144723738)] >>> shade;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) + (sourceX >> -1144723738)] >>> shade;
                         sy += uStep;
                         int nextV1 = sourceX + vStep;
                         int shade2 = startRem >> 1614498676;
                         // Every 4 pixels the column keeps only its low 12 bits and takes fresh
                         // block bits and a fresh shade from startRem.
                         sourceX = (0xc0000 & startRem) + (nextV1 & 0xfff);
-                        dest[destOff++] = source[(sourceX >> 984605094) + BitUtils.and(sy, 4032)] >>> shade2;
+                        dest[destOff++] = source[(sourceX >> 984605094) + SoundMixer.bitAnd(sy, 4032)] >>> shade2;
                         startRem += fillVal;
                         sy += uStep;
                         sourceX += vStep;
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) + (sourceX >> -337823962)] >>> shade2;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) + (sourceX >> -337823962)] >>> shade2;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) + (sourceX >> -1945633914)] >>> shade2;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) + (sourceX >> -1945633914)] >>> shade2;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) + (sourceX >> -883080986)] >>> shade2;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) + (sourceX >> -883080986)] >>> shade2;
                         int nextV2 = sourceX + vStep;
                         sy += uStep;
                         sourceX = (nextV2 & 0xfff) + (0xc0000 & startRem);
                         int shade3 = startRem >> 1962336628;
                         startRem += fillVal;
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) + (sourceX >> 517904294)] >>> shade3;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) + (sourceX >> 517904294)] >>> shade3;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[(sourceX >> -1981464570) + BitUtils.and(4032, sy)] >>> shade3;
+                        dest[destOff++] = source[(sourceX >> -1981464570) + SoundMixer.bitAnd(4032, sy)] >>> shade3;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[(sourceX >> -663652058) + BitUtils.and(4032, sy)] >>> shade3;
+                        dest[destOff++] = source[(sourceX >> -663652058) + SoundMixer.bitAnd(4032, sy)] >>> shade3;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[(sourceX >> 149162182) + BitUtils.and(4032, sy)] >>> shade3;
+                        dest[destOff++] = source[(sourceX >> 149162182) + SoundMixer.bitAnd(4032, sy)] >>> shade3;
                         int nextV3 = sourceX + vStep;
                         sy += uStep;
                         shade = startRem >> 124784276;
                         sourceX = (startRem & 0xc0000) + (0xfff & nextV3);
                         startRem += fillVal;
-                        dest[destOff++] = source[BitUtils.and(sy, 4032) - -(sourceX >> 1490992806)] >>> shade;
+                        dest[destOff++] = source[SoundMixer.bitAnd(sy, 4032) - -(sourceX >> 1490992806)] >>> shade;
                         sy += uStep;
                         sourceX += vStep;
-                        dest[destOff++] = source[(sourceX >> -1398658362) + BitUtils.and(sy, 4032)] >>> shade;
+                        dest[destOff++] = source[(sourceX >> -1398658362) + SoundMixer.bitAnd(sy, 4032)] >>> shade;
                         sourceX += vStep;
                         sy += uStep;
-                        dest[destOff++] = source[(sourceX >> 1060573062) + BitUtils.and(4032, sy)] >>> shade;
+                        dest[destOff++] = source[(sourceX >> 1060573062) + SoundMixer.bitAnd(4032, sy)] >>> shade;
                         sy += uStep;
                         sourceX += vStep;
-                        dest[destOff++] = source[(sourceX >> 344707078) + BitUtils.and(sy, 4032)] >>> shade;
+                        dest[destOff++] = source[(sourceX >> 344707078) + SoundMixer.bitAnd(sy, 4032)] >>> shade;
                         if (flag == 0)
                             break pixels;
                     }
                     // The tail handles fewer than 16 pixels, refreshing block and shade after
                     // every fourth pixel like the unrolled run.
                     for (int pixel = 0; pixel < remaining; pixel++) {
-                        dest[destOff++] = source[(sourceX >> 338021542) + BitUtils.and(4032, sy)] >>> shade;
+                        dest[destOff++] = source[(sourceX >> 338021542) + SoundMixer.bitAnd(4032, sy)] >>> shade;
                         sy += uStep;
                         sourceX += vStep;
                         if ((pixel & 3) == 3) {

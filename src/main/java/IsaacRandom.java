@@ -59,7 +59,7 @@ final class IsaacRandom {
 
     // Scrambles the golden-ratio words, then folds the output and state arrays into the state.
     private final void mix(int seed) {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             mixCount++;
             int w2 = -1640531527;
@@ -267,7 +267,7 @@ final class IsaacRandom {
     }
 
     private final void regenerate(int seed) {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             regenCount++;
             // rounds is incremented before it is added, so each regeneration adds one more than
@@ -439,7 +439,7 @@ final class IsaacRandom {
     }
 
     IsaacRandom(int[] initial) {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             output = new int[256];
             state = new int[256];

@@ -320,7 +320,7 @@ class PacketStream {
    static String[] labels = null;
    static int flagCount = 0;
    static ContentWorker outStream = null;
-   ByteBuffer buffer;
+   Buffer buffer;
    private int bufferSize;
    static int flushCount = 0;
    static long lastTime = 0L;
@@ -334,7 +334,7 @@ class PacketStream {
    static int resetCount = 0;
    boolean hasError;
 
-   final int decodeBuffer(boolean clearError, ByteBuffer packet) {
+   final int decodeBuffer(boolean clearError, Buffer packet) {
       try {
          if (clearError) {
             this.errorMessage = null;
@@ -435,7 +435,7 @@ class PacketStream {
       this.hasError = false;
 
       try {
-         this.buffer = new ByteBuffer(this.bufferSize);
+         this.buffer = new Buffer(this.bufferSize);
          this.buffer.position = 3;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "q.<init>(" + ')');

@@ -9,21 +9,21 @@ import java.net.URL;
 // Fetches a resource through a URL stream or, failing that, a JAGGRAB socket, reading it on a background thread.
 final class RemoteLoader implements Runnable
 {
-  static Cache cache = null;
+  static BlockCache cache = null;
   static int[] pool;
   private URL url;
   static int loadCount;
   static int finalizeCount;
   static int finishCount;
-  private PlatformTask plainTask;
-  private PlatformTask secureTask;
+  private LinkedNode2 plainTask;
+  private LinkedNode2 secureTask;
   static int encodeCount;
   private Platform host;
   static Platform provider;
   static String[] colorTags = new String[] { "@whi@", "@cya@", "@cya@", "@whi@", "@yel@", "@cya@", "@whi@", "@whi@" };
   private int state;
   static int runCount;
-  private PlatformTask plainLink;
+  private LinkedNode2 plainLink;
   static int checkCount;
   static int unused = 0;
   private DataInputStream input;
@@ -114,11 +114,11 @@ final class RemoteLoader implements Runnable
         // The text is logged before the percent escapes below are turned back into ':', '@', '&'
         // and '#'.
         SoundMixer.logError(ad ^ 0x4d9f, trace);
-        trace = StringUtil.replaceAll(520331208, "%3a", ":", trace);
+        trace = TextUtils.replaceAll(520331208, "%3a", ":", trace);
         // With ad 732, ad ^ 0x1f039d14 is 520331208, the same value the neighbouring calls pass.
-        trace = StringUtil.replaceAll(ad ^ 0x1f039d14, "%40", "@", trace);
-        trace = StringUtil.replaceAll(520331208, "%26", "&", trace);
-        trace = StringUtil.replaceAll(520331208, "%23", "#", trace);
+        trace = TextUtils.replaceAll(ad ^ 0x1f039d14, "%40", "@", trace);
+        trace = TextUtils.replaceAll(520331208, "%26", "&", trace);
+        trace = TextUtils.replaceAll(520331208, "%23", "#", trace);
 
         // Without an applet there is no code base to report to, so only the local log is written.
         if (provider.applet == null) {
@@ -129,8 +129,8 @@ final class RemoteLoader implements Runnable
           return;
         }
 
-        URL reportUrl = new URL(provider.applet.getCodeBase(), (new StringBuffer()).append("clienterror.ws?c=").append(ClientInfo.flag).append("&u=").append(ClientState.lastTime).append("&v1=").append(Platform.version1).append("&v2=").append(Platform.version2).append("&e=").append(trace).toString());
-        PlatformTask request = provider.openUrl(reportUrl, (byte)-65);
+        URL reportUrl = new URL(provider.applet.getCodeBase(), (new StringBuffer()).append("clienterror.ws?c=").append(ClientInfo.flag).append("&u=").append(PacketStream.lastTime).append("&v1=").append(Platform.version1).append("&v2=").append(Platform.version2).append("&e=").append(trace).toString());
+        LinkedNode2 request = provider.openUrl(reportUrl, (byte)-65);
         // Polls the request. State 0 means still pending, so the loop sleeps 1 ms and checks
         // again; any other state ends the wait. When controlFlag is nonzero, a sleep comes before
         // the first check.
@@ -158,7 +158,7 @@ final class RemoteLoader implements Runnable
           }
           else
           {
-            Clock.delay(-98, 1L);
+            ContentChecker.delay(-98, 1L);
             loop = true;
           }
         }

@@ -11,7 +11,7 @@ final class SocketStream extends PacketStream implements Runnable {
 
     // Queues bytes into the ring buffer drained by the writer thread.
     final void skipBlock(int count, byte[] data, boolean state, int offset) throws IOException {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             writeCount2++;
 
@@ -76,7 +76,7 @@ final class SocketStream extends PacketStream implements Runnable {
      * and pos is fixed point with the palette index in bits 8 to 15.
      */
     static final void fillRow(byte tag, int pos, int len, int out, int color, int[] dest, int[] palette, int step) {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             paletteCount++;
             if (len >= 0) {
@@ -276,7 +276,7 @@ final class SocketStream extends PacketStream implements Runnable {
     private byte[] ringBuffer;
 
     final void processChunk(int count, byte[] buffer, int offset, byte seed) throws IOException {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             readFullyCount++;
 
@@ -330,7 +330,7 @@ final class SocketStream extends PacketStream implements Runnable {
 
     // Writer thread: drains the ring buffer to the socket until the stream is stopped.
     public final void run() {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             runCount++;
 

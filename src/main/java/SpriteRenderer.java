@@ -6,9 +6,9 @@ final class SpriteRenderer {
 
     // Draws a span of texels from a 64x64 texture into dest, recomputing the texture step every 16 pixels and skipping zero texels
     static final void drawTransformedSprite(int shift, int srcX, int srcY, int dx, int[] srcPixels, int fracX, int pixel, int pad, int texX, int[] dest, int dScale, int pixelCount, int destIndex, int dSrcX, int scale, int texY) {
-        // The guard is read once on entry. Changing client.loopGuard during a call does not affect
+        // The guard is read once on entry. Changing client.controlFlag during a call does not affect
         // that call.
-        int loopGuard = client.loopGuard;
+        int loopGuard = client.controlFlag;
 
         try {
             renderCount++;
@@ -268,7 +268,7 @@ final class SpriteRenderer {
             // Any RuntimeException, including an index out of range in srcPixels or dest, is
             // rethrown wrapped along with every argument. Arrays are shown only as "{...}" or
             // "null".
-            throw ErrorHandler.wrap(runtimeexception, "c.B(" + shift + ',' + srcX + ',' + srcY + ',' + dx + ',' + (srcPixels != null ? "{...}" : "null") + ',' + fracX + ',' + pixel + ',' + pad + ',' + texX + ',' + (dest != null ? "{...}" : "null") + ',' + dScale + ',' + pixelCount + ',' + destIndex + ',' + dSrcX + ',' + scale + ',' + texY + ')');
+            throw IsaacRandom.wrap(runtimeexception, "c.B(" + shift + ',' + srcX + ',' + srcY + ',' + dx + ',' + (srcPixels != null ? "{...}" : "null") + ',' + fracX + ',' + pixel + ',' + pad + ',' + texX + ',' + (dest != null ? "{...}" : "null") + ',' + dScale + ',' + pixelCount + ',' + destIndex + ',' + dSrcX + ',' + scale + ',' + texY + ')');
         }
 
     }
@@ -280,159 +280,159 @@ final class SpriteRenderer {
      * field after it.
      */
     static final void loadDefinitions(byte[] data, byte mode, boolean members) {
-        int loopGuard = client.loopGuard;
+        int loopGuard = client.controlFlag;
         try {
             // Both archive views are built over the same data array from offset 0. The two read
             // positions are reset to 0 so that a repeated load starts again from the beginning.
-            StringArchive.scratch = ArchiveLoader.wrapBytes("string.dat", false, data, 0);
+            DataReader.scratch = TextUtils.wrapBytes("string.dat", false, data, 0);
             loadCounter++;
-            ByteReader.offset = 0;
-            IntegerArchive.sortBuffer = ArchiveLoader.wrapBytes("integer.dat", false, data, 0);
-            ReadCursor.position = 0;
+            ResourceHolder.loadCount = 0;
+            ArchiveIndex.sortBuffer = TextUtils.wrapBytes("integer.dat", false, data, 0);
+            ReadCursor.offset = 0;
             // This count sizes every array in the first section. A count of zero leaves them
             // empty.
-            StringArchive.decodeCount = ShortReader.nextShort((byte) 118);
-            ValueTable.values = new int[StringArchive.decodeCount];
-            PixelTables.textLabels = new String[StringArchive.decodeCount];
-            LabelCache.cacheIndex = new int[StringArchive.decodeCount];
-            TextTable.texts = new String[StringArchive.decodeCount];
-            spriteOffsets = new int[StringArchive.decodeCount];
-            ValueReader.spriteIds = new int[StringArchive.decodeCount];
-            SlotTable.slotIndices = new int[StringArchive.decodeCount];
-            CounterTable.tmp = new int[StringArchive.decodeCount];
-            PaletteTable.palette = new int[StringArchive.decodeCount];
-            LevelTable.levels = new int[StringArchive.decodeCount];
-            LabelCache.labels = new String[StringArchive.decodeCount];
+            DataReader.decodeCount = ShortReader.nextShort((byte) 118);
+            ValueTable.values = new int[DataReader.decodeCount];
+            GameFrame.textLabels = new String[DataReader.decodeCount];
+            PacketStream.cacheIndex = new int[DataReader.decodeCount];
+            TextTable.texts = new String[DataReader.decodeCount];
+            spriteOffsets = new int[DataReader.decodeCount];
+            Dispatcher.spriteIds = new int[DataReader.decodeCount];
+            SlotTable.slotIndices = new int[DataReader.decodeCount];
+            BufferedFile.tmp = new int[DataReader.decodeCount];
+            WrapperException.palette = new int[DataReader.decodeCount];
+            LevelTable.levels = new int[DataReader.decodeCount];
+            PacketStream.labels = new String[DataReader.decodeCount];
             // while the loop guard is set, each loop below runs its body once before testing its bound
             int index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                PixelTables.textLabels[index] = ValueReader.nextString(-1);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                GameFrame.textLabels[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                LabelCache.labels[index] = ValueReader.nextString(-1);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                PacketStream.labels[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                TextTable.texts[index] = ValueReader.nextString(-1);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                TextTable.texts[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                LabelCache.cacheIndex[index] = ShortReader.nextShort((byte) 75);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                PacketStream.cacheIndex[index] = ShortReader.nextShort((byte) 75);
                 // cacheIndexLimit only ever grows. It ends at least one above every cache index
                 // read, and it keeps a larger value left from an earlier load. For example,
                 // indices 3, 7 and 2 with a starting limit of 0 give 8.
-                if (IndexLimits.cacheIndexLimit < LabelCache.cacheIndex[index] + 1) {
-                    IndexLimits.cacheIndexLimit = LabelCache.cacheIndex[index] + 1;
+                if (IndexLimits.cacheIndexLimit < PacketStream.cacheIndex[index] + 1) {
+                    IndexLimits.cacheIndexLimit = PacketStream.cacheIndex[index] + 1;
                 }
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                spriteOffsets[index] = ValueReader.nextInt(-127);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                spriteOffsets[index] = Dispatcher.nextValue(-127);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                ValueTable.values[index] = ByteReader.nextByte(1000);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                ValueTable.values[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                LevelTable.levels[index] = ByteReader.nextByte(1000);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                LevelTable.levels[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                ValueReader.spriteIds[index] = ShortReader.nextShort((byte) 98);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                Dispatcher.spriteIds[index] = ShortReader.nextShort((byte) 98);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                CounterTable.tmp[index] = ValueReader.nextInt(-35);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                BufferedFile.tmp[index] = Dispatcher.nextValue(-35);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                SlotTable.slotIndices[index] = ByteReader.nextByte(1000);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                SlotTable.slotIndices[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
-                PaletteTable.palette[index] = ByteReader.nextByte(1000);
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
+                WrapperException.palette[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < StringArchive.decodeCount || index == 0 && loopGuard != 0) {
+            while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
                 // This runs only after every field of the section has been read, so overwriting
                 // entries cannot put the reads out of step. Entries replaced here keep their
                 // palette value of 1.
-                if (!members && PaletteTable.palette[index] == 1) {
-                    PixelTables.textLabels[index] = "Members object";
-                    LabelCache.labels[index] = "You need to be a member to use this object";
+                if (!members && WrapperException.palette[index] == 1) {
+                    GameFrame.textLabels[index] = "Members object";
+                    PacketStream.labels[index] = "You need to be a member to use this object";
                     spriteOffsets[index] = 0;
                     TextTable.texts[index] = "";
                     LevelTable.levels[0] = 0;
-                    ValueReader.spriteIds[index] = 0;
+                    Dispatcher.spriteIds[index] = 0;
                     SlotTable.slotIndices[index] = 1;
                 }
                 index++;
             }
             ScratchTable.countH = ShortReader.nextShort((byte) 124);
             NameTable.baseIds = new int[ScratchTable.countH];
-            GlyphTable.glyphOffsets = new int[ScratchTable.countH];
+            FontLoader.glyphOffsets = new int[ScratchTable.countH];
             NameTable.altNames = new String[ScratchTable.countH];
-            PixelTables.pixelBuffer = new int[ScratchTable.countH];
+            GameFrame.pixelBuffer = new int[ScratchTable.countH];
             ModelTable.modelInts = new int[ScratchTable.countH];
             ColumnTable.columnBytes = new int[ScratchTable.countH];
             StyleTable.styleShorts = new int[ScratchTable.countH];
-            PaletteTable.labels = new String[ScratchTable.countH];
+            WrapperException.labels = new String[ScratchTable.countH];
             GridTable.grid = new int[ScratchTable.countH][12];
             ScratchTable.scratchIds = new int[ScratchTable.countH];
-            PixelTables.palette = new int[ScratchTable.countH];
+            GameFrame.palette = new int[ScratchTable.countH];
             AttributeTable.attributes = new int[ScratchTable.countH];
             NodeTable.nodeInts = new int[ScratchTable.countH];
-            PixelTables.indexTable = new int[ScratchTable.countH];
-            LabelCache.intBuffer = new int[ScratchTable.countH];
+            GameFrame.indexTable = new int[ScratchTable.countH];
+            PacketStream.intBuffer = new int[ScratchTable.countH];
             KeyTable.keys = new String[ScratchTable.countH];
-            WidthTable.widths = new int[ScratchTable.countH];
+            LinkedNode.widths = new int[ScratchTable.countH];
             FrameTable.table = new int[ScratchTable.countH];
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                PaletteTable.labels[index] = ValueReader.nextString(-1);
+                WrapperException.labels[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                NameTable.altNames[index] = ValueReader.nextString(-1);
+                NameTable.altNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                PixelTables.palette[index] = ByteReader.nextByte(1000);
+                GameFrame.palette[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                GlyphTable.glyphOffsets[index] = ByteReader.nextByte(1000);
+                FontLoader.glyphOffsets[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                AttributeTable.attributes[index] = ByteReader.nextByte(1000);
+                AttributeTable.attributes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                ColumnTable.columnBytes[index] = ByteReader.nextByte(1000);
+                ColumnTable.columnBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                NameTable.baseIds[index] = ByteReader.nextByte(1000);
+                NameTable.baseIds[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
@@ -441,7 +441,7 @@ final class SpriteRenderer {
                 // Each entry has exactly 12 grid values, read entry by entry. This differs from
                 // the column-by-column layout of the other fields.
                 for (; 12 > j; j++) {
-                    GridTable.grid[index][j] = ByteReader.nextByte(1000);
+                    GridTable.grid[index][j] = ResourceHolder.nextByte(1000);
                     // ~x == -256 means x == 255, so a stored 255 becomes -1 in the grid.
                     if (~GridTable.grid[index][j] == -256) {
                         GridTable.grid[index][j] = -1;
@@ -451,12 +451,12 @@ final class SpriteRenderer {
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                NodeTable.nodeInts[index] = ValueReader.nextInt(-76);
+                NodeTable.nodeInts[index] = Dispatcher.nextValue(-76);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                ModelTable.modelInts[index] = ValueReader.nextInt(-7);
+                ModelTable.modelInts[index] = Dispatcher.nextValue(-7);
                 index++;
             }
             // pixelCount is -55, so this call returns right after incrementing renderCount and
@@ -466,12 +466,12 @@ final class SpriteRenderer {
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                PixelTables.indexTable[index] = ValueReader.nextInt(-104);
+                GameFrame.indexTable[index] = Dispatcher.nextValue(-104);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                PixelTables.pixelBuffer[index] = ValueReader.nextInt(-30);
+                GameFrame.pixelBuffer[index] = Dispatcher.nextValue(-30);
                 index++;
             }
             index = 0;
@@ -486,183 +486,183 @@ final class SpriteRenderer {
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                WidthTable.widths[index] = ByteReader.nextByte(1000);
+                LinkedNode.widths[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                ScratchTable.scratchIds[index] = ByteReader.nextByte(1000);
+                ScratchTable.scratchIds[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                LabelCache.intBuffer[index] = ByteReader.nextByte(1000);
+                PacketStream.intBuffer[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ScratchTable.countH || index == 0 && loopGuard != 0) {
-                KeyTable.keys[index] = ValueReader.nextString(-1);
+                KeyTable.keys[index] = Dispatcher.readString(-1);
                 index++;
             }
             groupCount = ShortReader.nextShort((byte) -112);
             FrameTable.names = new String[groupCount];
-            PixelTables.titles = new String[groupCount];
+            GameFrame.titles = new String[groupCount];
             index = 0;
             while (index < groupCount || index == 0 && loopGuard != 0) {
-                FrameTable.names[index] = ValueReader.nextString(-1);
+                FrameTable.names[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < groupCount || index == 0 && loopGuard != 0) {
-                PixelTables.titles[index] = ValueReader.nextString(-1);
+                GameFrame.titles[index] = Dispatcher.readString(-1);
                 index++;
             }
             ShortReader.slotCount = ShortReader.nextShort((byte) 80);
-            CounterTable.slots = new int[ShortReader.slotCount];
+            BufferedFile.slots = new int[ShortReader.slotCount];
             spritePalette = new int[ShortReader.slotCount];
             SlotTable.slotNames = new String[ShortReader.slotCount];
             ScratchTable.ranges = new int[ShortReader.slotCount];
             ScratchBuffer.slotBytes = new int[ShortReader.slotCount];
-            GlyphTable.indexBuffer = new int[ShortReader.slotCount];
+            FontLoader.indexBuffer = new int[ShortReader.slotCount];
             index = 0;
             while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
-                SlotTable.slotNames[index] = ValueReader.nextString(-1);
-                index++;
-            }
-            index = 0;
-            while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
-                CounterTable.slots[index] = ValueReader.nextInt(-55);
+                SlotTable.slotNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
-                spritePalette[index] = ByteReader.nextByte(1000);
+                BufferedFile.slots[index] = Dispatcher.nextValue(-55);
                 index++;
             }
             index = 0;
             while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
-                ScratchBuffer.slotBytes[index] = ByteReader.nextByte(1000);
+                spritePalette[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
-                GlyphTable.indexBuffer[index] = ByteReader.nextByte(1000);
+                ScratchBuffer.slotBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
-                ScratchTable.ranges[index] = ByteReader.nextByte(1000);
-                index++;
-            }
-            PaletteTable.hashCount = ShortReader.nextShort((byte) 94);
-            CounterTable.counters = new int[PaletteTable.hashCount];
-            NodeTable.nodeNames = new String[PaletteTable.hashCount];
-            OffsetTable.offsets = new int[PaletteTable.hashCount];
-            NameCache.names = new String[PaletteTable.hashCount];
-            NameCache.cache = new String[PaletteTable.hashCount];
-            SampleTable.samples = new int[PaletteTable.hashCount];
-            SlotTable.sortKeys = new int[PaletteTable.hashCount];
-            GridTable.gridBytes = new int[PaletteTable.hashCount];
-            AnchorTable.anchorNames = new String[PaletteTable.hashCount];
-            index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                NameCache.names[index] = ValueReader.nextString(-1);
+                FontLoader.indexBuffer[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                NameCache.cache[index] = ValueReader.nextString(-1);
+            while (index < ShortReader.slotCount || index == 0 && loopGuard != 0) {
+                ScratchTable.ranges[index] = ResourceHolder.nextByte(1000);
+                index++;
+            }
+            WrapperException.hashCount = ShortReader.nextShort((byte) 94);
+            BufferedFile.counters = new int[WrapperException.hashCount];
+            NodeTable.nodeNames = new String[WrapperException.hashCount];
+            BufferedFile.offsets = new int[WrapperException.hashCount];
+            ContentChecker.names = new String[WrapperException.hashCount];
+            ContentChecker.cache = new String[WrapperException.hashCount];
+            SoundMixer.samples = new int[WrapperException.hashCount];
+            SlotTable.sortKeys = new int[WrapperException.hashCount];
+            GridTable.gridBytes = new int[WrapperException.hashCount];
+            AnchorTable.anchorNames = new String[WrapperException.hashCount];
+            index = 0;
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                ContentChecker.names[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                AnchorTable.anchorNames[index] = ValueReader.nextString(-1);
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                ContentChecker.cache[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                NodeTable.nodeNames[index] = ValueReader.nextString(-1);
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                AnchorTable.anchorNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                NodeTable.nodeNames[index] = Dispatcher.readString(-1);
+                index++;
+            }
+            index = 0;
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
                 // These values are stored as strings and turned into ints by client.parseNumber.
-                SampleTable.samples[index] = client.parseNumber((byte) -128, ValueReader.nextString(-1));
+                SoundMixer.samples[index] = client.parseNumber((byte) -128, Dispatcher.readString(-1));
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                GridTable.gridBytes[index] = ByteReader.nextByte(1000);
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                GridTable.gridBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                CounterTable.counters[index] = ByteReader.nextByte(1000);
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                BufferedFile.counters[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                OffsetTable.offsets[index] = ByteReader.nextByte(1000);
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                BufferedFile.offsets[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < PaletteTable.hashCount || index == 0 && loopGuard != 0) {
-                SlotTable.sortKeys[index] = ByteReader.nextByte(1000);
+            while (index < WrapperException.hashCount || index == 0 && loopGuard != 0) {
+                SlotTable.sortKeys[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
-            ArchiveLoader.callCount = ShortReader.nextShort((byte) 22);
-            SlotTable.pendingLabels = new String[ArchiveLoader.callCount];
-            LinkTable.callShorts = new int[ArchiveLoader.callCount];
-            StyleTable.styleNames = new String[ArchiveLoader.callCount];
-            ShortReader.callBytes = new int[ArchiveLoader.callCount];
-            ValueReader.names = new String[ArchiveLoader.callCount];
-            ScratchBuffer.callInts = new int[ArchiveLoader.callCount];
-            NameCache.buffer = new int[ArchiveLoader.callCount];
-            ModelTable.modelTexts = new String[ArchiveLoader.callCount];
-            TextTable.extraBytes = new int[ArchiveLoader.callCount];
+            TextUtils.callCount = ShortReader.nextShort((byte) 22);
+            SlotTable.pendingLabels = new String[TextUtils.callCount];
+            LinkTable.callShorts = new int[TextUtils.callCount];
+            StyleTable.styleNames = new String[TextUtils.callCount];
+            ShortReader.callBytes = new int[TextUtils.callCount];
+            Dispatcher.names = new String[TextUtils.callCount];
+            ScratchBuffer.callInts = new int[TextUtils.callCount];
+            ContentChecker.buffer = new int[TextUtils.callCount];
+            ModelTable.modelTexts = new String[TextUtils.callCount];
+            TextTable.extraBytes = new int[TextUtils.callCount];
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                StyleTable.styleNames[index] = ValueReader.nextString(-1);
-                index++;
-            }
-            index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                SlotTable.pendingLabels[index] = ValueReader.nextString(-1);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                StyleTable.styleNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                ModelTable.modelTexts[index] = ValueReader.nextString(-1);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                SlotTable.pendingLabels[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                ValueReader.names[index] = ValueReader.nextString(-1);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                ModelTable.modelTexts[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                Dispatcher.names[index] = Dispatcher.readString(-1);
+                index++;
+            }
+            index = 0;
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
                 LinkTable.callShorts[index] = ShortReader.nextShort((byte) 75);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                NameCache.buffer[index] = ValueReader.nextInt(-64);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                ContentChecker.buffer[index] = Dispatcher.nextValue(-64);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                ScratchBuffer.callInts[index] = ValueReader.nextInt(-91);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                ScratchBuffer.callInts[index] = Dispatcher.nextValue(-91);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                ShortReader.callBytes[index] = ByteReader.nextByte(1000);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                ShortReader.callBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
-            while (index < ArchiveLoader.callCount || index == 0 && loopGuard != 0) {
-                TextTable.extraBytes[index] = ByteReader.nextByte(1000);
+            while (index < TextUtils.callCount || index == 0 && loopGuard != 0) {
+                TextTable.extraBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             TextTable.pairCount = ShortReader.nextShort((byte) -103);
@@ -670,12 +670,12 @@ final class SpriteRenderer {
             AnchorTable.pairBytes = new int[TextTable.pairCount];
             index = 0;
             while (index < TextTable.pairCount || index == 0 && loopGuard != 0) {
-                ShortReader.pairKeys[index] = ByteReader.nextByte(1000);
+                ShortReader.pairKeys[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < TextTable.pairCount || index == 0 && loopGuard != 0) {
-                AnchorTable.pairBytes[index] = ByteReader.nextByte(1000);
+                AnchorTable.pairBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             SlotTable.drawTextCalls = ShortReader.nextShort((byte) 78);
@@ -684,75 +684,75 @@ final class SpriteRenderer {
             ScratchBuffer.drawBytes = new int[SlotTable.drawTextCalls];
             index = 0;
             while (index < SlotTable.drawTextCalls || index == 0 && loopGuard != 0) {
-                LinkTable.drawInts[index] = ValueReader.nextInt(-11);
+                LinkTable.drawInts[index] = Dispatcher.nextValue(-11);
                 index++;
             }
             index = 0;
             while (index < SlotTable.drawTextCalls || index == 0 && loopGuard != 0) {
-                ScratchBuffer.drawBytes[index] = ByteReader.nextByte(1000);
+                ScratchBuffer.drawBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < SlotTable.drawTextCalls || index == 0 && loopGuard != 0) {
-                spriteIndices[index] = ByteReader.nextByte(1000);
+                spriteIndices[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             // nodeLimit is a single value read between two sections. No array here depends on it.
             NodeTable.nodeLimit = ShortReader.nextShort((byte) 106);
             FrameTable.tableCount = ShortReader.nextShort((byte) -100);
             ScratchBuffer.tableNames = new String[FrameTable.tableCount];
-            IntegerArchive.tables = new int[FrameTable.tableCount][];
+            ArchiveIndex.tables = new int[FrameTable.tableCount][];
             ColumnTable.columnKeys = new int[FrameTable.tableCount];
-            ErrorHandler.tables = new int[FrameTable.tableCount][];
+            IsaacRandom.tables = new int[FrameTable.tableCount][];
             ScratchTable.scratch = new int[FrameTable.tableCount];
             ReadCursor.tableValues = new int[FrameTable.tableCount];
-            CounterTable.names = new String[FrameTable.tableCount];
+            BufferedFile.names = new String[FrameTable.tableCount];
             index = 0;
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                ScratchBuffer.tableNames[index] = ValueReader.nextString(-1);
+                ScratchBuffer.tableNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                CounterTable.names[index] = ValueReader.nextString(-1);
+                BufferedFile.names[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                ScratchTable.scratch[index] = ByteReader.nextByte(1000);
+                ScratchTable.scratch[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                ReadCursor.tableValues[index] = ByteReader.nextByte(1000);
+                ReadCursor.tableValues[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                ColumnTable.columnKeys[index] = ByteReader.nextByte(1000);
+                ColumnTable.columnKeys[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             // Each table is a length byte followed by that many shorts. The next loop repeats this
-            // with byte values for ErrorHandler.tables, and all of the first set of tables comes
+            // with byte values for IsaacRandom.tables, and all of the first set of tables comes
             // before the second.
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                int count = ByteReader.nextByte(1000);
-                IntegerArchive.tables[index] = new int[count];
+                int count = ResourceHolder.nextByte(1000);
+                ArchiveIndex.tables[index] = new int[count];
                 int j = 0;
                 while (j < count || j == 0 && loopGuard != 0) {
-                    IntegerArchive.tables[index][j] = ShortReader.nextShort((byte) -108);
+                    ArchiveIndex.tables[index][j] = ShortReader.nextShort((byte) -108);
                     j++;
                 }
                 index++;
             }
             index = 0;
             while (index < FrameTable.tableCount || index == 0 && loopGuard != 0) {
-                int count = ByteReader.nextByte(1000);
-                ErrorHandler.tables[index] = new int[count];
+                int count = ResourceHolder.nextByte(1000);
+                IsaacRandom.tables[index] = new int[count];
                 int j = 0;
                 while (j < count || j == 0 && loopGuard != 0) {
-                    ErrorHandler.tables[index][j] = ByteReader.nextByte(1000);
+                    IsaacRandom.tables[index][j] = ResourceHolder.nextByte(1000);
                     j++;
                 }
                 index++;
@@ -761,40 +761,40 @@ final class SpriteRenderer {
             AnchorTable.linkBytes = new int[LinkTable.linkCount];
             LevelTable.linkNames = new String[LinkTable.linkCount];
             AttributeTable.linkAttributes = new int[LinkTable.linkCount];
-            ArchiveLoader.linkTexts = new String[LinkTable.linkCount];
+            TextUtils.linkTexts = new String[LinkTable.linkCount];
             index = 0;
             while (index < LinkTable.linkCount || index == 0 && loopGuard != 0) {
-                LevelTable.linkNames[index] = ValueReader.nextString(-1);
+                LevelTable.linkNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < LinkTable.linkCount || index == 0 && loopGuard != 0) {
-                ArchiveLoader.linkTexts[index] = ValueReader.nextString(-1);
+                TextUtils.linkTexts[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
             while (index < LinkTable.linkCount || index == 0 && loopGuard != 0) {
-                AnchorTable.linkBytes[index] = ByteReader.nextByte(1000);
+                AnchorTable.linkBytes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < LinkTable.linkCount || index == 0 && loopGuard != 0) {
-                AttributeTable.linkAttributes[index] = ByteReader.nextByte(1000);
+                AttributeTable.linkAttributes[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             // These fields stop holding the archive views once loading is done.
-            StringArchive.scratch = null;
-            IntegerArchive.sortBuffer = null;
+            DataReader.scratch = null;
+            ArchiveIndex.sortBuffer = null;
         } catch (RuntimeException runtimeexception) {
             // The data array is shown only as "{...}" or "null" in the wrapped exception.
-            throw ErrorHandler.wrap(runtimeexception, "c.A(" + (data != null ? "{...}" : "null") + ',' + mode + ',' + members + ')');
+            throw IsaacRandom.wrap(runtimeexception, "c.A(" + (data != null ? "{...}" : "null") + ',' + mode + ',' + members + ')');
         }
         // This is reached only when loading finishes without an exception. When guardToggle is
         // set, the incremented guard is written back to client, and both methods pick it up on
         // their next call.
         if (NameTable.guardToggle != 0) {
             loopGuard++;
-            client.loopGuard = loopGuard;
+            client.controlFlag = loopGuard;
         }
     }
 

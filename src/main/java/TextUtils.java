@@ -6,7 +6,7 @@ final class TextUtils {
          }
 
          ++decodeCount;
-         return ArchiveIndex.lookupEntry(data, (byte)-127, id, (String)null, name);
+         return ArchiveIndex.lookupEntry(data, (byte)-127, id, (byte[])null, name);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "gb.A(" + (name != null?"{...}":"null") + ',' + guard + ',' + (data != null?"{...}":"null") + ',' + id + ')');
       }
@@ -15,7 +15,7 @@ final class TextUtils {
    static String[] sellMessages = new String[]{"Type the number of items to sell and press enter"};
    static int replaceCount = 0;
    static int[] buffer = new int[12];
-   static ProviderFactory source = null;
+   static Platform source = null;
    static String[] dialogMessages;
    static int callCount;
    static String[] tutorialMessages = new String[]{"Are you sure you wish to skip the tutorial", "and teleport to Lumbridge?"};

@@ -12,7 +12,7 @@ final class ViewportController extends AudioMixer {
    }
 
    final void advance() {
-      bridge.setBounds(this.slot, bounds);
+      bridge.fill(this.slot, buffer);
    }
 
    final int getX() {
@@ -20,7 +20,7 @@ final class ViewportController extends AudioMixer {
    }
 
    final void attach(Component component) throws Exception {
-      bridge.paint(Constants.audioSetting, -10933, ContentChecker.ready, component);
+      bridge.paint(Constants.outputRate, -10933, this.slot, ContentChecker.ready, component);
    }
 
    final void skipSamples(int count) throws Exception {
@@ -31,7 +31,7 @@ final class ViewportController extends AudioMixer {
       }
    }
 
-   ViewportController(ProviderFactory provider, int slot) {
+   ViewportController(Platform provider, int slot) {
       // Each construction replaces the bridge shared by all instances.
       bridge = provider.createRenderer((byte)-125);
       this.slot = slot;

@@ -115,7 +115,7 @@ final class WidgetMenu {
             drawHighlightedText(index, baseline, -52, text, font, x);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.M(").append(guard).append(',').append(font).append(',').append(index).append(',')
                     .append(y).append(',').append(text != null ? "{...}" : "null").append(',').append(x).append(')').toString());
         }
@@ -224,8 +224,8 @@ final class WidgetMenu {
                                 // Masking with 0xFEFEFF before >> 1 halves each RGB channel
                                 // without a channel's low bit spilling into the next one. Masking
                                 // with 0x7F7F7F after the shift gives the same result.
-                                dest[destPos++] = (Bitwise.and(dest[destPos], 16711423) >> -1670799999)
-                                        + (texels[Bitwise.and(v, 16256) - -(u >> -786743577)] >>> shadeShift);
+                                dest[destPos++] = (SoundMixer.bitAnd(dest[destPos], 16711423) >> -1670799999)
+                                        + (texels[SoundMixer.bitAnd(v, 16256) - -(u >> -786743577)] >>> shadeShift);
                                 v += vStep;
                                 u += uStep;
                                 pixel++;
@@ -237,67 +237,67 @@ final class WidgetMenu {
                 } else {
                     u += shade & 0x600000;
                     int blockShift1 = shade >> -874848489;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> 551941985) + (texels[(u >> -42096249) + Bitwise.and(16256, v)] >>> blockShift1);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> 551941985) + (texels[(u >> -42096249) + SoundMixer.bitAnd(16256, v)] >>> blockShift1);
                     shade += shadeStep;
                     u += uStep;
                     v += vStep;
-                    dest[destPos++] = (texels[(u >> 1632563399) + Bitwise.and(v, 16256)] >>> blockShift1)
-                            - -(Bitwise.and(16711423, dest[destPos]) >> -1141162783);
+                    dest[destPos++] = (texels[(u >> 1632563399) + SoundMixer.bitAnd(v, 16256)] >>> blockShift1)
+                            - -(SoundMixer.bitAnd(16711423, dest[destPos]) >> -1141162783);
                     v += vStep;
                     u += uStep;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> 1240191937) + (texels[(u >> 1825819847) + Bitwise.and(16256, v)] >>> blockShift1);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> 1240191937) + (texels[(u >> 1825819847) + SoundMixer.bitAnd(16256, v)] >>> blockShift1);
                     u += uStep;
                     v += vStep;
-                    dest[destPos++] = (Bitwise.and(dest[destPos], 16711423) >> 1471978017)
-                            + (texels[Bitwise.and(16256, v) + (u >> 1767111271)] >>> blockShift1);
+                    dest[destPos++] = (SoundMixer.bitAnd(dest[destPos], 16711423) >> 1471978017)
+                            + (texels[SoundMixer.bitAnd(16256, v) + (u >> 1767111271)] >>> blockShift1);
                     v += vStep;
                     int steppedU1 = u + uStep;
                     int blockShift2 = shade >> -1559438857;
                     u = (0x600000 & shade) + (0x3fff & steppedU1);
-                    dest[destPos++] = (texels[Bitwise.and(16256, v) + (u >> -1924482009)] >>> blockShift2)
-                            + (Bitwise.and(16711423, dest[destPos]) >> -1149411039);
+                    dest[destPos++] = (texels[SoundMixer.bitAnd(16256, v) + (u >> -1924482009)] >>> blockShift2)
+                            + (SoundMixer.bitAnd(16711423, dest[destPos]) >> -1149411039);
                     shade += shadeStep;
                     v += vStep;
                     u += uStep;
-                    dest[destPos++] = (texels[Bitwise.and(v, 16256) - -(u >> -2063683065)] >>> blockShift2) + Bitwise.and(dest[destPos] >> -172794239, 8355711);
+                    dest[destPos++] = (texels[SoundMixer.bitAnd(v, 16256) - -(u >> -2063683065)] >>> blockShift2) + SoundMixer.bitAnd(dest[destPos] >> -172794239, 8355711);
                     v += vStep;
                     u += uStep;
-                    dest[destPos++] = (texels[Bitwise.and(16256, v) + (u >> -1619110009)] >>> blockShift2)
-                            - -(Bitwise.and(dest[destPos], 16711422) >> 460009153);
+                    dest[destPos++] = (texels[SoundMixer.bitAnd(16256, v) + (u >> -1619110009)] >>> blockShift2)
+                            - -(SoundMixer.bitAnd(dest[destPos], 16711422) >> 460009153);
                     u += uStep;
                     v += vStep;
-                    dest[destPos++] = Bitwise.and(dest[destPos] >> -1994924255, 8355711) + (texels[Bitwise.and(v, 16256) + (u >> 1491530791)] >>> blockShift2);
+                    dest[destPos++] = SoundMixer.bitAnd(dest[destPos] >> -1994924255, 8355711) + (texels[SoundMixer.bitAnd(v, 16256) + (u >> 1491530791)] >>> blockShift2);
                     v += vStep;
                     int steppedU2 = u + uStep;
                     int blockShift3 = shade >> 727278903;
                     u = (steppedU2 & 0x3fff) + (shade & 0x600000);
                     shade += shadeStep;
-                    dest[destPos++] = (texels[Bitwise.and(v, 16256) + (u >> 1499381223)] >>> blockShift3) + Bitwise.and(dest[destPos] >> 5619265, 8355711);
+                    dest[destPos++] = (texels[SoundMixer.bitAnd(v, 16256) + (u >> 1499381223)] >>> blockShift3) + SoundMixer.bitAnd(dest[destPos] >> 5619265, 8355711);
                     u += uStep;
                     v += vStep;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> -1118479455) + (texels[(u >> 1443172231) + Bitwise.and(16256, v)] >>> blockShift3);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> -1118479455) + (texels[(u >> 1443172231) + SoundMixer.bitAnd(16256, v)] >>> blockShift3);
                     u += uStep;
                     v += vStep;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> -1904323391) + (texels[Bitwise.and(16256, v) + (u >> 130819047)] >>> blockShift3);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> -1904323391) + (texels[SoundMixer.bitAnd(16256, v) + (u >> 130819047)] >>> blockShift3);
                     v += vStep;
                     u += uStep;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> -1356427807) + (texels[(u >> -793428089) + Bitwise.and(v, 16256)] >>> blockShift3);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> -1356427807) + (texels[(u >> -793428089) + SoundMixer.bitAnd(v, 16256)] >>> blockShift3);
                     int steppedU3 = u + uStep;
                     v += vStep;
                     u = (shade & 0x600000) + (0x3fff & steppedU3);
                     shadeShift = shade >> 1466323735;
-                    dest[destPos++] = (texels[Bitwise.and(v, 16256) + (u >> -1856767225)] >>> shadeShift) + Bitwise.and(dest[destPos] >> 257694721, 8355711);
+                    dest[destPos++] = (texels[SoundMixer.bitAnd(v, 16256) + (u >> -1856767225)] >>> shadeShift) + SoundMixer.bitAnd(dest[destPos] >> 257694721, 8355711);
                     shade += shadeStep;
                     u += uStep;
                     v += vStep;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> -1363019263) + (texels[(u >> 1700131399) + Bitwise.and(v, 16256)] >>> shadeShift);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> -1363019263) + (texels[(u >> 1700131399) + SoundMixer.bitAnd(v, 16256)] >>> shadeShift);
                     v += vStep;
                     u += uStep;
-                    dest[destPos++] = (texels[(u >> -2018484601) + Bitwise.and(16256, v)] >>> shadeShift)
-                            - -(Bitwise.and(16711423, dest[destPos]) >> -1292925055);
+                    dest[destPos++] = (texels[(u >> -2018484601) + SoundMixer.bitAnd(16256, v)] >>> shadeShift)
+                            - -(SoundMixer.bitAnd(16711423, dest[destPos]) >> -1292925055);
                     v += vStep;
                     u += uStep;
-                    dest[destPos++] = Bitwise.and(8355711, dest[destPos] >> -987160735) + (texels[(u >> 2114573383) + Bitwise.and(16256, v)] >>> shadeShift);
+                    dest[destPos++] = SoundMixer.bitAnd(8355711, dest[destPos] >> -987160735) + (texels[(u >> 2114573383) + SoundMixer.bitAnd(16256, v)] >>> shadeShift);
                     // At the end of each block, u and v jump to the exactly computed endpoints.
                     // This keeps rounding in the 16 stepped additions from building up across
                     // blocks.
@@ -327,7 +327,7 @@ final class WidgetMenu {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.N(").append(depth).append(',').append(uNumerator).append(',').append(uNumeratorStep).append(',')
                     .append(vNumerator).append(',').append(shadeStep).append(',').append(depthStep).append(',')
                     .append(dest != null ? "{...}" : "null").append(',').append(v).append(',').append(u).append(',')
@@ -347,7 +347,7 @@ final class WidgetMenu {
             listHovered[index] = -1;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.DA(").append(scroll).append(',').append(index).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.DA(").append(scroll).append(',').append(index).append(')').toString());
         }
     }
 
@@ -376,7 +376,7 @@ final class WidgetMenu {
             widgetText[widgetCount] = "";
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.GA(").append(y).append(',').append(width).append(',').append(lightText).append(',')
                     .append(maxLength).append(',').append(guard).append(',').append(font).append(',').append(height).append(',')
                     .append(masked).append(',').append(x).append(')').toString());
@@ -394,7 +394,7 @@ final class WidgetMenu {
             }
             return listEntryValues[index][entry];
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.FA(").append(index).append(',').append(guard).append(',').append(entry).append(')')
                     .toString());
         }
@@ -490,7 +490,7 @@ final class WidgetMenu {
             }
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.HA(").append(x).append(',').append(button).append(',').append(y).append(',')
                     .append(click).append(',').append(guard).append(')').toString());
         }
@@ -556,7 +556,7 @@ final class WidgetMenu {
             drawHighlightedText(index, y - -(surface.getFontHeight(font, (byte) -125) / divisor), divisor - 118, text, font, x);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.E(").append(height).append(',').append(divisor).append(',')
                     .append(text != null ? "{...}" : "null").append(',').append(index).append(',').append(y).append(',')
                     .append(width).append(',').append(x).append(',').append(font).append(')').toString());
@@ -590,7 +590,7 @@ final class WidgetMenu {
             listEntryTags[widgetCount] = new String[capacity];
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.A(").append(capacity).append(',').append(height).append(',').append(guard).append(',')
                     .append(font).append(',').append(x).append(',').append(y).append(',').append(width).append(',')
                     .append(lightText).append(')').toString());
@@ -609,7 +609,7 @@ final class WidgetMenu {
             surface.drawHorizontalLine(0, (byte) -48, width, y, x);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.T(").append(width).append(',').append(guard).append(',').append(x).append(',')
                     .append(y).append(')').toString());
         }
@@ -627,7 +627,7 @@ final class WidgetMenu {
             widgetX = null;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.F(").append(index).append(',').append(guard).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.F(").append(index).append(',').append(guard).append(')').toString());
         }
     }
 
@@ -649,7 +649,7 @@ final class WidgetMenu {
             widgetText[widgetCount] = text;
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.RA(").append(lightText).append(',').append(text != null ? "{...}" : "null").append(',')
                     .append(font).append(',').append(x).append(',').append(y).append(',').append(guard).append(')')
                     .toString());
@@ -672,7 +672,7 @@ final class WidgetMenu {
             }
             return false;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.H(").append(guard).append(',').append(index).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.H(").append(guard).append(',').append(index).append(')').toString());
         }
     }
 
@@ -685,7 +685,7 @@ final class WidgetMenu {
             // Returns the tag stored with an entry.
             return listEntryTags[index][entry];
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.S(").append(guard).append(',').append(entry).append(',').append(index).append(')')
                     .toString());
         }
@@ -762,7 +762,7 @@ final class WidgetMenu {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.K(").append(options != null ? "{...}" : "null").append(',').append(y).append(',')
                     .append(index).append(',').append(x).append(',').append(font).append(',').append(start).append(')')
                     .toString());
@@ -777,7 +777,7 @@ final class WidgetMenu {
             focusedWidget = index;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.MA(").append(guard).append(',').append(index).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.MA(").append(guard).append(',').append(index).append(')').toString());
         }
     }
 
@@ -894,7 +894,7 @@ final class WidgetMenu {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.NA(").append(guard).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.NA(").append(guard).append(')').toString());
         }
     }
 
@@ -910,7 +910,7 @@ final class WidgetMenu {
             }
             return widgetSelected[index];
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.Q(").append(index).append(',').append(guard).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.Q(").append(index).append(',').append(guard).append(')').toString());
         }
     }
 
@@ -936,7 +936,7 @@ final class WidgetMenu {
             widgetFont[widgetCount] = sprite;
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.JA(").append(y).append(',').append(x).append(',').append(sprite).append(',')
                     .append(guard).append(')').toString());
         }
@@ -965,7 +965,7 @@ final class WidgetMenu {
             surface.drawVerticalLine(scrollThumbDarkColor, 5393, thumbHeight, 8 + (2 + barX), 14 + y + thumbPos);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.AA(").append(width).append(',').append(guard).append(',').append(x).append(',')
                     .append(thumbHeight).append(',').append(thumbPos).append(',').append(y).append(',').append(height).append(')')
                     .toString());
@@ -1034,7 +1034,7 @@ final class WidgetMenu {
             layoutWidget(59, 93, 113, 54, -76);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.G(").append(guard).append(',').append(key).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.G(").append(guard).append(',').append(key).append(')').toString());
         }
     }
 
@@ -1047,9 +1047,9 @@ final class WidgetMenu {
             if (guard <= 32) {
                 return -14;
             }
-            return FontLoader.packColor(Screen.redScale * red / 114, green * Surface.greenScale / 114, 109, BlockCache.defaultSize * blue / 176);
+            return FontLoader.packColor(Surface.redScale * red / 114, green * Surface.greenScale / 114, 109, BlockCache.defaultSize * blue / 176);
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.J(").append(guard).append(',').append(green).append(',').append(red).append(',')
                     .append(blue).append(')').toString());
         }
@@ -1081,7 +1081,7 @@ final class WidgetMenu {
             listHovered[widgetCount] = -1;
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.PA(").append(x).append(',').append(y).append(',').append(capacity).append(',')
                     .append(width).append(',').append(activated).append(',').append(font).append(',').append(lightText).append(',')
                     .append(height).append(')').toString());
@@ -1109,7 +1109,7 @@ final class WidgetMenu {
             widgetText[widgetCount] = "";
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.QA(").append(y).append(',').append(x).append(',').append(width).append(',')
                     .append(activated).append(',').append(lightText).append(',').append(font).append(',').append(height).append(',')
                     .append(maxLength).append(',').append(masked).append(')').toString());
@@ -1212,7 +1212,7 @@ final class WidgetMenu {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.B(").append(y).append(',').append(guard).append(',').append(x).append(',')
                     .append(index).append(',').append(font).append(',').append(options != null ? "{...}" : "null").append(')')
                     .toString());
@@ -1231,7 +1231,7 @@ final class WidgetMenu {
             markDirtyCalls++;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.U(").append(guard).append(',').append(index).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.U(").append(guard).append(',').append(index).append(')').toString());
         }
     }
 
@@ -1254,7 +1254,7 @@ final class WidgetMenu {
             widgetHeight[widgetCount] = height;
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.C(").append(guard).append(',').append(y).append(',').append(width).append(',')
                     .append(x).append(',').append(height).append(')').toString());
         }
@@ -1272,7 +1272,7 @@ final class WidgetMenu {
             drawBorderCalls++;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.O(").append(guard).append(',').append(x).append(',').append(sprite).append(',')
                     .append(y).append(')').toString());
         }
@@ -1298,7 +1298,7 @@ final class WidgetMenu {
             listEntryCount[index] = entry - -1;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.IA(").append(index).append(',').append(entry).append(',')
                     .append(text != null ? "{...}" : "null").append(',').append(guard).append(',')
                     .append(tag != null ? "{...}" : "null").append(',').append(value != null ? "{...}" : "null").append(')')
@@ -1395,7 +1395,7 @@ final class WidgetMenu {
                     if (mouseClick != 0 && ~mouseX <= ~(x + 2) && mouseX <= 2 + x - -surface.getTextWidth(font, 9008, entries[entry])
                             && ~textY <= ~(mouseY - 2) && ~(-2 + mouseY) < ~(textY + -surface.getFontHeight(font, (byte) -128))) {
                         widgetActivated[index] = true;
-                        widgetSelected[index] = BitPacker.pack(mouseClick << 1158899952, entry);
+                        widgetSelected[index] = AudioMixer.combineBits(mouseClick << 1158899952, entry);
                     }
                     drawHighlightedText(index, textY, -43, entries[entry], font, x + 2);
                     // Rows advance by the font height less listLineOffset, which starts at 0.
@@ -1409,7 +1409,7 @@ final class WidgetMenu {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.P(").append(width).append(',').append(y).append(',').append(height).append(',')
                     .append(scroll).append(',').append(font).append(',').append(count).append(',').append(x).append(',')
                     .append(index).append(',').append(guard).append(',').append(entries != null ? "{...}" : "null").append(')')
@@ -1435,7 +1435,7 @@ final class WidgetMenu {
             widgetHeight[widgetCount] = height;
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.CA(").append(width).append(',').append(height).append(',').append(y).append(',')
                     .append(guard).append(',').append(x).append(')').toString());
         }
@@ -1454,7 +1454,7 @@ final class WidgetMenu {
             setOptionEntry(40, 115, null, (byte) -102, null, null);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.KA(").append(guard).append(',').append(index).append(',')
                     .append(text != null ? "{...}" : "null").append(')').toString());
         }
@@ -1478,7 +1478,7 @@ final class WidgetMenu {
             widgetHeight[widgetCount] = height;
             return widgetCount++;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.EA(").append(guard).append(',').append(width).append(',').append(height).append(',')
                     .append(y).append(',').append(x).append(')').toString());
         }
@@ -1498,7 +1498,7 @@ final class WidgetMenu {
             }
             return widgetText[index];
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.OA(").append(guard).append(',').append(index).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.OA(").append(guard).append(',').append(index).append(')').toString());
         }
     }
 
@@ -1622,7 +1622,7 @@ final class WidgetMenu {
             }
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.R(").append(x).append(',').append(height).append(',').append(guard).append(',')
                     .append(count).append(',').append(font).append(',').append(index).append(',').append(scroll).append(',')
                     .append(entries != null ? "{...}" : "null").append(',').append(width).append(',').append(y).append(')')
@@ -1698,7 +1698,7 @@ final class WidgetMenu {
             surface.resetBounds((byte) 125);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.D(").append(guard).append(',').append(height).append(',').append(y).append(',')
                     .append(width).append(',').append(x).append(')').toString());
         }
@@ -1753,7 +1753,7 @@ final class WidgetMenu {
             listScroll[index] = 999999;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.L(").append(scrollToEnd).append(',').append(guard).append(',').append(index).append(',')
                     .append(text != null ? "{...}" : "null").append(',').append(value != null ? "{...}" : "null").append(',')
                     .append(tag != null ? "{...}" : "null").append(')').toString());
@@ -1773,7 +1773,7 @@ final class WidgetMenu {
             resetSlotCalls++;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.I(").append(guard).append(',').append(index).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.I(").append(guard).append(',').append(index).append(')').toString());
         }
     }
 
@@ -1798,7 +1798,7 @@ final class WidgetMenu {
             surface.drawSprite(guard ^ 0xffffc016, 5 + Sprites.uiBase, width + x - 7, height + (y - 7));
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.V(").append(guard).append(',').append(height).append(',').append(y).append(',')
                     .append(width).append(',').append(x).append(')').toString());
         }
@@ -1814,7 +1814,7 @@ final class WidgetMenu {
             int guardCheck = 43 % ((-31 - guard) / 48);
             return listHovered[index];
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("ia.W(").append(index).append(',').append(guard).append(')').toString());
+            throw IsaacRandom.wrap(e, new StringBuffer("ia.W(").append(index).append(',').append(guard).append(')').toString());
         }
     }
 
@@ -1860,7 +1860,7 @@ final class WidgetMenu {
             }
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.LA(").append(guard).append(',').append(height).append(',').append(index).append(',')
                     .append(x).append(',').append(width).append(',').append(y).append(')').toString());
         }
@@ -1888,7 +1888,7 @@ final class WidgetMenu {
             markDirty(25, 94);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.BA(").append(index).append(',').append(y).append(',').append(guard).append(',')
                     .append(text != null ? "{...}" : "null").append(',').append(font).append(',').append(x).append(')')
                     .toString());
@@ -1943,7 +1943,7 @@ final class WidgetMenu {
             frameDarkColor = computeColor((byte) 104, 84, 93, 120);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw IsaacRandom.wrap(e,
                     new StringBuffer("ia.<init>(").append(surface != null ? "{...}" : "null").append(',').append(capacity)
                     .append(')').toString());
         }

@@ -10,7 +10,7 @@ final class WrapperException extends RuntimeException {
 
     // Decodes an 8-bit indexed image: palette from offset 18, pixel rows stored bottom-up from offset 786.
     static final Image buildImage(byte mode, Component component, byte[] bs) {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             imageCount++;
 
@@ -57,11 +57,11 @@ final class WrapperException extends RuntimeException {
                                     }
 
                                     Image image = component.createImage(SpriteRenderer.buffer);
-                                    Screen.sendPixels((byte) 113, pixels);
+                                    Surface.sendPixels((byte) 113, pixels);
                                     component.prepareImage(image, SpriteRenderer.buffer);
-                                    Screen.sendPixels((byte) 113, pixels);
+                                    Surface.sendPixels((byte) 113, pixels);
                                     component.prepareImage(image, SpriteRenderer.buffer);
-                                    Screen.sendPixels((byte) 113, pixels);
+                                    Surface.sendPixels((byte) 113, pixels);
                                     component.prepareImage(image, SpriteRenderer.buffer);
                                     return image;
                                 }
@@ -121,10 +121,10 @@ final class WrapperException extends RuntimeException {
     static int hashCount;
 
     /**
-     * CRC-32 over bs[start] to bs[end - 1], using the byte-indexed table Checksum.crcTable.
+     * CRC-32 over bs[start] to bs[end - 1], using the byte-indexed table BlockCipher.crcTable.
      */
     static final int crc32(int start, int end, int marker, byte[] bs) {
-        int guard = client.loopGuard;
+        int guard = client.controlFlag;
         try {
             crcCount++;
 
@@ -153,7 +153,7 @@ final class WrapperException extends RuntimeException {
                     go = 0;
                 } else {
                     // The shift distance 895249256 keeps only its low five bits, so this is >>> 8.
-                    crc = crc >>> 895249256 ^ Checksum.crcTable[0xff & (bs[index] ^ crc)];
+                    crc = crc >>> 895249256 ^ BlockCipher.crcTable[0xff & (bs[index] ^ crc)];
                     index++;
                     go = 1;
                 }

@@ -1,0 +1,41 @@
+final class ArraySorter {
+    static int sortCount;
+
+    /**
+     * Sorts keys[lo..hi] ascending and moves values[i] along with keys[i]. Any guard other than
+     * -116 leaves both arrays as they are.
+     */
+    static final void sort(Object[] values, int lo, int[] keys, int hi, byte guard) {
+        try {
+            if (guard != -116)
+                return;
+            sortCount++;
+            if (lo >= hi)
+                return;
+            int pivot = keys[(lo + hi) / 2];
+            int low = lo;
+            int high = hi;
+            while (low <= high) {
+                while (keys[low] < pivot)
+                    low++;
+                while (keys[high] > pivot)
+                    high--;
+                if (low <= high) {
+                    int key = keys[low];
+                    keys[low] = keys[high];
+                    keys[high] = key;
+                    Object value = values[low];
+                    values[low] = values[high];
+                    values[high] = value;
+                    low++;
+                    high--;
+                }
+            }
+            sort(values, lo, keys, high, guard);
+            sort(values, low, keys, hi, guard);
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "ArraySorter.sort(" + (values != null ? "{...}" : "null") + ',' + lo + ','
+                    + (keys != null ? "{...}" : "null") + ',' + hi + ',' + guard + ')');
+        }
+    }
+}

@@ -1,0 +1,6 @@
+final class ClientInfo {
+    /**
+     * The client's version, sent with each error report.
+     */
+    static int flag = 1;
+}
