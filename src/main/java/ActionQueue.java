@@ -42,6 +42,8 @@ final class ActionQueue {
    static int pushFullCount;
    static int nextPowerOfTwoCount;
    static int[] pairIds;
+   // The end of the font bitmaps in PacketStream.largeBuffer, advanced by ConnectionHandler.loadGlyph.
+   static int zeroFlag;
 
    private final void push(int data, int id, String text, String subText, int amount, int index, int kind, int startIndex, String caption, String subCaption, int extra, String note) {
       int flag = client.controlFlag;

@@ -38,4 +38,25 @@ final class ArraySorter {
                     + (keys != null ? "{...}" : "null") + ',' + hi + ',' + guard + ')');
         }
     }
+
+    static int treeCount;
+
+    /**
+     * Clears processed, and the usage of any group, on node and every node below it, so the
+     * mixer's rebuild starts from no work done. Any guard other than -45 leaves the tree as it is.
+     */
+    static final void sort(Node node, int guard) {
+        try {
+            if (guard != -45)
+                return;
+            treeCount++;
+            node.processed = false;
+            if (node.group != null)
+                node.group.usage = 0;
+            for (Node child = node.firstChild(); child != null; child = node.nextChild())
+                sort(child, guard);
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "ArraySorter.sort(" + (node != null ? "{...}" : "null") + ',' + guard + ')');
+        }
+    }
 }

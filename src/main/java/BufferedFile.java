@@ -374,4 +374,5 @@ final class BufferedFile {
 	static String[] names;
 	static int[] counters;
 	static int[] offsets;
+	static int[] tmp;
 }

@@ -228,6 +228,7 @@ final class Dispatcher {
     private LinkedNode cursor;
 
     static String[] names;
+    static int[] spriteIds;
     static int[] table;
     static String[] messages = {
         "Enter number of items to offer and press enter"

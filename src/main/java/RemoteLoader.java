@@ -435,9 +435,11 @@ final class RemoteLoader implements Runnable
               }
               catch (IOException e)
               {
-                  // A failed handshake counts as a failed attempt and advances the state.
+                  // A failed handshake counts as a failed attempt and advances the state; no reader
+                  // thread is started on the closed streams.
                   this.finalize();
                   ++this.state;
+                  return false;
               }
           }
 

@@ -375,7 +375,7 @@ final class SpriteRenderer {
                     PacketStream.labels[index] = "You need to be a member to use this object";
                     spriteOffsets[index] = 0;
                     TextTable.texts[index] = "";
-                    LevelTable.levels[0] = 0;
+                    LevelTable.levels[index] = 0;
                     Dispatcher.spriteIds[index] = 0;
                     SlotTable.slotIndices[index] = 1;
                 }

@@ -18,6 +18,7 @@ final class TextUtils {
    static Platform source = null;
    static String[] dialogMessages;
    static int callCount;
+   static String[] linkTexts;
    static String[] tutorialMessages = new String[]{"Are you sure you wish to skip the tutorial", "and teleport to Lumbridge?"};
    static int decodeCount = 0;
    static GameFrame cache = null;

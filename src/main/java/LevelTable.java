@@ -1,0 +1,7 @@
+/**
+ * Tables filled by SpriteRenderer.loadDefinitions.
+ */
+final class LevelTable {
+    static int[] levels;
+    static String[] linkNames;
+}

@@ -1,0 +1,8 @@
+/**
+ * Tables filled by SpriteRenderer.loadDefinitions.
+ */
+final class LinkTable {
+    static int[] callShorts;
+    static int[] drawInts;
+    static int linkCount;
+}

@@ -1,0 +1,6 @@
+/**
+ * Nodes that share one work account in the mixer's rebuild.
+ */
+final class NodeGroup {
+    int usage;
+}

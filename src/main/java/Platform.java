@@ -1,0 +1,164 @@
+import java.applet.Applet;
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URL;
+
+/**
+ * The platform layer. One daemon thread runs the queued tasks in order: opening a URL stream,
+ * connecting a socket, starting a thread. A task (LinkedNode2) has state 0 while pending, 1 when
+ * done with its value, 2 when it failed; flags holds its kind (1 URL, 2 socket, 3 thread), key
+ * what it works on and hash the port or the thread priority. The platform also holds the applet
+ * (null when run as a program), the Java vendor and version, the system event queue and the two
+ * cache files of the cache folder (none without a folder).
+ */
+final class Platform implements Runnable {
+    static String version1;
+    static String version2;
+    static int openUrlCount;
+    static int openSocketCount;
+    static int startThreadCount;
+    static int queueCount;
+    static int runCount;
+    java.applet.Applet applet;
+    EventQueue eventQueue;
+    DataSource dataFile;
+    DataSource indexFile;
+    private LinkedNode2 head;
+    private LinkedNode2 tail;
+
+    Platform(Applet applet, File cacheFolder) throws IOException {
+        try {
+            this.applet = applet;
+            version1 = System.getProperty("java.vendor");
+            version2 = System.getProperty("java.version");
+            eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+            if (cacheFolder != null) {
+                cacheFolder.mkdirs();
+                dataFile = new DataSource(new File(cacheFolder, "cache.dat"));
+                indexFile = new DataSource(new File(cacheFolder, "cache.idx"));
+            }
+            Thread thread = new Thread(this, "Platform");
+            thread.setDaemon(true);
+            thread.start();
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.<init>(" + (applet != null ? "{...}" : "null") + ','
+                    + (cacheFolder != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    // The task's value is a DataInputStream over the URL's content. Any guard other than -65 gives null.
+    final LinkedNode2 openUrl(URL url, byte guard) {
+        try {
+            openUrlCount++;
+            if (guard != -65)
+                return null;
+            return queue(1, 0, url);
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.openUrl(" + (url != null ? "{...}" : "null") + ',' + guard + ')');
+        }
+    }
+
+    // The task's value is a Socket connected to host and port. Any guard other than 1 gives null.
+    final LinkedNode2 openSocket(String host, int port, int guard) {
+        try {
+            openSocketCount++;
+            if (guard != 1)
+                return null;
+            return queue(2, port, host);
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.openSocket(" + (host != null ? "{...}" : "null") + ',' + port + ','
+                    + guard + ')');
+        }
+    }
+
+    // The task's value is the started daemon Thread running runnable. Any guard other than 126 gives null.
+    final LinkedNode2 startThread(Runnable runnable, int guard, int priority) {
+        try {
+            startThreadCount++;
+            if (guard != 126)
+                return null;
+            return queue(3, priority, runnable);
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.startThread(" + (runnable != null ? "{...}" : "null") + ',' + guard
+                    + ',' + priority + ')');
+        }
+    }
+
+    private final synchronized LinkedNode2 queue(int kind, int number, Object target) {
+        try {
+            queueCount++;
+            LinkedNode2 task = new LinkedNode2();
+            task.flags = kind;
+            task.hash = number;
+            task.key = target;
+            if (tail == null)
+                head = task;
+            else
+                tail.next = task;
+            tail = task;
+            notify();
+            return task;
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.queue(" + kind + ',' + number + ','
+                    + (target != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    // The task thread: takes the tasks in the order they were queued; the value is set before the state.
+    public final void run() {
+        try {
+            runCount++;
+            while (true) {
+                LinkedNode2 task;
+                synchronized (this) {
+                    while (head == null) {
+                        try {
+                            wait();
+                        } catch (InterruptedException interruptedexception) {
+                        }
+                    }
+                    task = head;
+                    head = task.next;
+                    if (head == null)
+                        tail = null;
+                }
+                try {
+                    if (task.flags == 1) {
+                        task.value = new DataInputStream(((URL) task.key).openStream());
+                    } else if (task.flags == 2) {
+                        task.value = new Socket((String) task.key, task.hash);
+                    } else {
+                        Thread thread = new Thread((Runnable) task.key);
+                        thread.setDaemon(true);
+                        thread.setPriority(task.hash);
+                        thread.start();
+                        task.value = thread;
+                    }
+                    task.state = 1;
+                } catch (Exception exception) {
+                    task.state = 2;
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.run(" + ')');
+        }
+    }
+
+    // The sound device: a LineRenderer over javax.sound.sampled lines. Any guard other than -125 gives null.
+    final Renderer createRenderer(byte guard) {
+        try {
+            rendererCount++;
+            if (guard != -125)
+                return null;
+            return new LineRenderer();
+        } catch (RuntimeException runtimeexception) {
+            throw IsaacRandom.wrap(runtimeexception, "Platform.createRenderer(" + guard + ')');
+        }
+    }
+
+    static int rendererCount;
+}

@@ -1,0 +1,6 @@
+/**
+ * Table filled by SpriteRenderer.loadDefinitions.
+ */
+final class ValueTable {
+    static int[] values;
+}
