@@ -3,7 +3,8 @@
  * - HTTP on the given port: serves the files of the content folder by name; any name that starts
  *   with "contentcrcs" gets the CRC file made from the served archives (12 big-endian CRC-32s,
  *   slots 0 config, 1 media, 2 sounds, 0 for absent slots, then the CRC-32 of those 48 bytes);
- *   "clienterror.ws" records the error report (its query) in reports and prints it.
+ *   "clienterror.ws" records the error report (its query) in reports and prints it. Each file
+ *   request is printed too.
  * - The JAGGRAB fallback on port 443 (the port the client fixes): byte 17, "JAGGRAB /path\n\n",
  *   the same bytes back, then the connection closes.
  * Start: java ContentServer <content folder> <HTTP port>, e.g. java ContentServer stubs/content 8080
@@ -34,12 +35,18 @@ public final class ContentServer {
     private final ServerSocket jaggrab;
 
     public ContentServer(File folder, int httpPort) throws IOException {
+        this(folder, httpPort, true);
+    }
+
+    // Without the fallback only the HTTP side runs (port 443 may then be in use by another).
+    public ContentServer(File folder, int httpPort, boolean fallback) throws IOException {
         this.folder = folder;
         http = listen(httpPort);
-        jaggrab = listen(443);
+        jaggrab = fallback ? listen(443) : null;
         this.httpPort = http.getLocalPort();
         accept(http, true);
-        accept(jaggrab, false);
+        if (fallback)
+            accept(jaggrab, false);
     }
 
     public static void main(String[] args) throws IOException {
@@ -51,7 +58,8 @@ public final class ContentServer {
 
     public void stop() throws IOException {
         http.close();
-        jaggrab.close();
+        if (jaggrab != null)
+            jaggrab.close();
     }
 
     private static ServerSocket listen(int port) throws IOException {
@@ -141,6 +149,7 @@ public final class ContentServer {
             body = new byte[0];
         } else {
             body = content(target);
+            System.out.println("HTTP " + target + (body != null ? " (" + body.length + " bytes)" : " (not found)"));
         }
         OutputStream out = client.getOutputStream();
         String status = body != null ? "200 OK" : "404 Not Found";
@@ -161,6 +170,7 @@ public final class ContentServer {
         if (!request.startsWith("JAGGRAB "))
             return;
         byte[] body = content(request.substring(8));
+        System.out.println(request + (body != null ? " (" + body.length + " bytes)" : " (not found)"));
         if (body != null) {
             OutputStream out = client.getOutputStream();
             out.write(body);

@@ -111,8 +111,8 @@ final class RemoteLoader implements Runnable
           trace = (new StringBuilder()).append(trace).append(message).toString();
         }
 
-        // The text is logged before the percent escapes below are turned back into ':', '@', '&'
-        // and '#'.
+        // The text is logged before ':', '@', '&' and '#' below are escaped as percent codes for
+        // the report's URL.
         SoundMixer.logError(ad ^ 0x4d9f, trace);
         trace = TextUtils.replaceAll(520331208, "%3a", ":", trace);
         // With ad 732, ad ^ 0x1f039d14 is 520331208, the same value the neighbouring calls pass.

@@ -274,7 +274,7 @@ public final class client extends ConnectionHandler {
         try {
             menuOpens++;
             int item = shownItems[slot];
-            String name = "@lre@" + GameFrame.textLabels[item];
+            String name = GameFrame.textLabels[item];
             menu.clear((byte) -60);
             if (TextTable.texts[item].length() > 0)
                 menu.pushSimple(slot, 1, TextTable.texts[item], name, item);
