@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Builds the client and the stand-ins, starts the content and game server stand-ins on loopback,
 # then the client pointed at them. Closing the client's window stops everything.
-# Settings (environment): CONTENT_PORT (8080), GAME_PORT (43594), CACHE (./cache), MEMBERS (true).
+# Settings (environment): CONTENT_PORT (8080), GAME_PORT (43594), CACHE (./cache), MEMBERS (true),
+# SOUND_WAV (where the sound device stand-in records what is played; unset: not recorded).
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests process-test-classes
@@ -15,4 +16,4 @@ java $modules -cp "$cp" GameServer "$game_port" stubs/accounts.txt &
 game=$!
 trap 'kill $content $game 2>/dev/null' EXIT
 sleep 1
-java $modules -cp "$cp" client "http://127.0.0.1:$content_port/" "${CACHE:-cache}" 127.0.0.1 "$game_port" "${MEMBERS:-true}"
+java $modules ${SOUND_WAV:+-Dsound.wav="$SOUND_WAV"} -cp "$cp" client "http://127.0.0.1:$content_port/" "${CACHE:-cache}" 127.0.0.1 "$game_port" "${MEMBERS:-true}"
