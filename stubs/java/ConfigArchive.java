@@ -1,10 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.Arrays;
-
-import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
-
 /**
  * Stand-in content: the program that made stubs/content/config, the config archive that the
  * content server stand-in serves. Run from the project folder it writes the file again:
@@ -16,6 +9,13 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
  * zero-terminated in string.dat; bytes, shorts (unsigned) and ints (big-endian) share integer.dat.
  * The table a field fills is named beside it.
  */
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
+
 public final class ConfigArchive {
     private final ByteArrayOutputStream strings = new ByteArrayOutputStream();
     private final ByteArrayOutputStream ints = new ByteArrayOutputStream();

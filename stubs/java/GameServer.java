@@ -1,15 +1,3 @@
-import java.io.BufferedReader;
-import java.io.DataInputStream;
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * GAME SERVER STAND-IN, not part of the client: a small loopback server for local runs of the
  * game connection. Usage: {@code java GameServer <port> <accounts file>}; each line of the
@@ -23,6 +11,18 @@ import java.util.Map;
  * (1) comes back as a message, an item command (2) is answered with a message naming it and a
  * sound. Text goes through the client's own codec (Cache).
  */
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+
 public final class GameServer {
     /** The private half of the login key; the modulus is the client's. */
     static final BigInteger PRIVATE_EXPONENT = new BigInteger(

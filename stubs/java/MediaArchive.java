@@ -1,7 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
  * Stand-in content: the program that made stubs/content/media, the media archive that the
  * content server stand-in serves. Run from the project folder it writes the file again:
@@ -12,6 +8,10 @@ import java.io.IOException;
  * from byte 18, then the rows bottom-up from byte 786, as WrapperException.buildImage reads it.
  * The picture is a frame around bands that run from dark red to gold.
  */
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public final class MediaArchive {
     static final int WIDTH = 300;
     static final int HEIGHT = 80;

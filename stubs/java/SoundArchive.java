@@ -1,7 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 /**
  * Stand-in content: the program that made stubs/content/sounds, the sound archive that the content
  * server stand-in serves. Run from the project folder it writes the file again:
@@ -12,6 +8,10 @@ import java.io.IOException;
  * 0: 0.5 s, 660 Hz at 11025 Hz, peak 100, fading out (the game server stand-in plays it);
  * 1: 0.2 s, 440 Hz square wave at 22050 Hz, level 60; 2: 0.3 s, falling 900 to 300 Hz at 8000 Hz, peak 80.
  */
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public final class SoundArchive {
     private static byte[] entry(int rate, double seconds, double from, double to, int peak, boolean square) {
         int count = (int) (rate * seconds);

@@ -1,3 +1,11 @@
+/**
+ * Sound device stand-in, for machines without a sound card: a Java Sound mixer provider
+ * (registered by stubs/resources/META-INF/services/javax.sound.sampled.spi.MixerProvider) with one
+ * mixer whose source lines take 16-bit signed little-endian PCM, drain their buffer against the
+ * clock at the format's rate as a real device does, and record every byte written to them into
+ * one WAV file per run, named by the system property "sound.wav" (without it nothing is recorded).
+ * The WAV header is brought up to date after each write, so the file is readable at any time.
+ */
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -11,14 +19,6 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
-/**
- * Sound device stand-in, for machines without a sound card: a Java Sound mixer provider
- * (registered by stubs/resources/META-INF/services/javax.sound.sampled.spi.MixerProvider) with one
- * mixer whose source lines take 16-bit signed little-endian PCM, drain their buffer against the
- * clock at the format's rate as a real device does, and record every byte written to them into
- * one WAV file per run, named by the system property "sound.wav" (without it nothing is recorded).
- * The WAV header is brought up to date after each write, so the file is readable at any time.
- */
 public class WavSoundDevice extends MixerProvider {
     static final Mixer.Info INFO = new Mixer.Info("WAV recorder", "stand-in", "Sound device stand-in recording to a WAV file", "1") {
     };

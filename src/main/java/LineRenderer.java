@@ -63,16 +63,12 @@ final class LineRenderer implements Renderer {
     }
 
     /**
-     * Closes the line of slot, discarding what it still holds, or with discard false after it has
-     * played out.
+     * Closes the line of slot, discarding what it still holds.
      */
     public final void setFlag(boolean discard, int slot) {
         try {
             closeCount++;
-            if (discard)
-                lines[slot].flush();
-            else
-                lines[slot].drain();
+            lines[slot].flush();
             lines[slot].close();
             sizes[slot] = 0;
         } catch (RuntimeException runtimeexception) {
