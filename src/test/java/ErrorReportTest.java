@@ -4,11 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import netscape.javascript.JSObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,33 +15,10 @@ public class ErrorReportTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    // An applet whose code base is url.
-    private static Applet applet(final URL url) {
+    // An applet whose code base is url, hosted as the applet host stand-in hosts the client.
+    private static Applet applet(String url) throws Exception {
         Applet applet = new Applet();
-        applet.setStub(new AppletStub() {
-            public boolean isActive() {
-                return true;
-            }
-
-            public URL getDocumentBase() {
-                return url;
-            }
-
-            public URL getCodeBase() {
-                return url;
-            }
-
-            public String getParameter(String name) {
-                return null;
-            }
-
-            public AppletContext getAppletContext() {
-                return null;
-            }
-
-            public void appletResize(int width, int height) {
-            }
-        });
+        applet.setStub(new AppletHost(new String[] {url}));
         return applet;
     }
 
@@ -54,7 +28,7 @@ public class ErrorReportTest {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         try {
-            RemoteLoader.provider = new Platform(applet(new URL("http://127.0.0.1:" + server.httpPort + "/")), null);
+            RemoteLoader.provider = new Platform(applet("http://127.0.0.1:" + server.httpPort + "/"), null);
             Throwable failure = null;
             try {
                 new Buffer(new byte[0]).readByte(-1);
@@ -82,7 +56,7 @@ public class ErrorReportTest {
 
     @Test
     public void callsThePagesFunctionThroughTheBrowser() throws Throwable {
-        Applet page = applet(null);
+        Applet page = applet("http://127.0.0.1/");
         JSObject.getWindow(page).define("answer", args -> "forty-two");
         assertEquals("forty-two", JsBridge.callJavaScript("answer", true, page));
         assertNull(JsBridge.callJavaScript("answer", false, page));
