@@ -72,7 +72,7 @@ public final class client extends ConnectionHandler {
         return data;
     }
 
-    // --- fonts, logo, screens: issues 5 and 6 ---
+    // --- fonts, logo, screens ---
     /**
      * The fonts all text is drawn with, by id: 0 "h11p", 1 "h12b", 2 "h12p", 3 "h13b", 4 "h14b".
      */
@@ -325,7 +325,7 @@ public final class client extends ConnectionHandler {
         }
     }
 
-    // --- definitions: issue 4 ---
+    // --- definitions ---
     /**
      * The game definitions from the config archive (index 0); members-only entries are replaced
      * unless members is set.
@@ -357,7 +357,7 @@ public final class client extends ConnectionHandler {
     static int definitionLoads;
     static int parseCount;
 
-    // --- sound: issue 8 ---
+    // --- sound ---
     static AudioSample[] sounds;
     static SampleQueue soundQueue;
     static ViewportController soundMixer;
@@ -421,7 +421,7 @@ public final class client extends ConnectionHandler {
         }
     }
 
-    // --- game connection: issue 7 ---
+    // --- game connection ---
     /**
      * The public half of the game server's RSA key, which the login block is encrypted with.
      */

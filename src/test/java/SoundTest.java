@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The sound mixer, the sample streams and the mixer pump (issue 8). */
+/** The sound mixer, the sample streams and the mixer pump. */
 public class SoundTest {
     /** A mixer whose device hooks keep each mixed block; the device fails while failing is set. */
     static final class Device extends AudioMixer {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
 
-/** The span drawers (issue 9 (c)): pixels land where expected and stop at the span's length. */
+/** The span drawers: pixels land where expected and stop at the span's length. */
 public class SpanTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The text and number utilities, and the buffer's strings (issues 2 and 9 (d)). */
+/** The text and number utilities, and the buffer's strings. */
 public class UtilTest {
 
     @Test
