@@ -72,7 +72,7 @@ final class ActionQueue {
 
          ++pushCount;
          this.entries[this.count++].configure(subCaption, text, note, amount, extra, kind, id, subText, index, caption, data, true);
-         this.recomputeWidth(startIndex);
+         this.recomputeWidth(0);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.AA(" + data + ',' + id + ',' + (text != null?"{...}":"null") + ',' + (subText != null?"{...}":"null") + ',' + amount + ',' + index + ',' + kind + ',' + startIndex + ',' + (caption != null?"{...}":"null") + ',' + (subCaption != null?"{...}":"null") + ',' + extra + ',' + (note != null?"{...}":"null") + ')');
       }

@@ -68,6 +68,10 @@ public class UiTest {
         menu.pushSimple(0, 1, "Eat", "Bread with a long long name", 1);
         assertTrue(width < menu.getMaxWidth((byte) 50));
         assertEquals(5 + surface.getTextWidth(FONT, 9008, "Eat Bread with a long long name"), menu.getMaxWidth((byte) 50));
+        // A pair's start value does not change which rows are measured.
+        menu.pushPair(null, "Bread", 2, 4, "Use", null);
+        assertEquals(5 * rowHeight, menu.getHeight(13294));
+        assertEquals(5 + surface.getTextWidth(FONT, 9008, "Eat Bread with a long long name"), menu.getMaxWidth((byte) 50));
     }
 
     @Test
