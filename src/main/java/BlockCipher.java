@@ -236,11 +236,11 @@ final class BlockCipher {
                         // Masking with 0xFEFEFE before the one-bit shift, or with 0x7F7F7F after
                         // it, keeps each channel's low bit from spilling into the neighbouring
                         // channel.
-                        pixels[offset++] = color - -(SoundMixer.bitAnd(pixels[offset], 16711422) >> -591650911);
+                        pixels[offset] = color - -(SoundMixer.bitAnd(pixels[offset++], 16711422) >> -591650911);
                         // Every fourth tail pixel loads the next palette colour.
                         if (~(pixel & 3) == -4) {
                            color = palette[position >> -958790744 & 255];
-                           position = position + step + step;
+                           position += step;
                         }
 
                         ++pixel;
@@ -251,28 +251,28 @@ final class BlockCipher {
 
                state = 0;
             } else {
-               pixels[offset++] = color - -SoundMixer.bitAnd(8355711, pixels[offset] >> -1479027647);
-               pixels[offset++] = (SoundMixer.bitAnd(16711423, pixels[offset]) >> -1234932063) + color;
-               pixels[offset++] = SoundMixer.bitAnd(8355711, pixels[offset] >> 1853365185) + color;
-               pixels[offset++] = color - -SoundMixer.bitAnd(pixels[offset] >> 1106738977, 8355711);
+               pixels[offset] = color - -SoundMixer.bitAnd(8355711, pixels[offset++] >> -1479027647);
+               pixels[offset] = (SoundMixer.bitAnd(16711423, pixels[offset++]) >> -1234932063) + color;
+               pixels[offset] = SoundMixer.bitAnd(8355711, pixels[offset++] >> 1853365185) + color;
+               pixels[offset] = color - -SoundMixer.bitAnd(pixels[offset++] >> 1106738977, 8355711);
                color = palette[position >> 630703944 & 255];
                position += step;
-               pixels[offset++] = color + (SoundMixer.bitAnd(16711423, pixels[offset]) >> 543631681);
-               pixels[offset++] = color - -SoundMixer.bitAnd(8355711, pixels[offset] >> 1509885249);
-               pixels[offset++] = SoundMixer.bitAnd(8355711, pixels[offset] >> 675833697) + color;
-               pixels[offset++] = SoundMixer.bitAnd(8355711, pixels[offset] >> 54223841) + color;
+               pixels[offset] = color + (SoundMixer.bitAnd(16711423, pixels[offset++]) >> 543631681);
+               pixels[offset] = color - -SoundMixer.bitAnd(8355711, pixels[offset++] >> 1509885249);
+               pixels[offset] = SoundMixer.bitAnd(8355711, pixels[offset++] >> 675833697) + color;
+               pixels[offset] = SoundMixer.bitAnd(8355711, pixels[offset++] >> 54223841) + color;
                color = palette[position >> -1600314776 & 255];
-               pixels[offset++] = (SoundMixer.bitAnd(pixels[offset], 16711423) >> 2136401121) + color;
+               pixels[offset] = (SoundMixer.bitAnd(pixels[offset++], 16711423) >> 2136401121) + color;
                position += step;
-               pixels[offset++] = color - -(SoundMixer.bitAnd(16711422, pixels[offset]) >> -949921471);
-               pixels[offset++] = SoundMixer.bitAnd(pixels[offset] >> 1867222465, 8355711) + color;
-               pixels[offset++] = SoundMixer.bitAnd(8355711, pixels[offset] >> 2042674273) + color;
+               pixels[offset] = color - -(SoundMixer.bitAnd(16711422, pixels[offset++]) >> -949921471);
+               pixels[offset] = SoundMixer.bitAnd(pixels[offset++] >> 1867222465, 8355711) + color;
+               pixels[offset] = SoundMixer.bitAnd(8355711, pixels[offset++] >> 2042674273) + color;
                color = palette[(position & 0xff55) >> -1118673528];
                position += step;
-               pixels[offset++] = SoundMixer.bitAnd(8355711, pixels[offset] >> -1608131199) + color;
-               pixels[offset++] = color + (SoundMixer.bitAnd(pixels[offset], 16711423) >> -660651487);
-               pixels[offset++] = SoundMixer.bitAnd(8355711, pixels[offset] >> 1737987457) + color;
-               pixels[offset++] = (SoundMixer.bitAnd(pixels[offset], 16711423) >> -13250015) + color;
+               pixels[offset] = SoundMixer.bitAnd(8355711, pixels[offset++] >> -1608131199) + color;
+               pixels[offset] = color + (SoundMixer.bitAnd(pixels[offset++], 16711423) >> -660651487);
+               pixels[offset] = SoundMixer.bitAnd(8355711, pixels[offset++] >> 1737987457) + color;
+               pixels[offset] = (SoundMixer.bitAnd(pixels[offset++], 16711423) >> -13250015) + color;
                color = palette[255 & position >> 572408936];
                position += step;
                ++blocks;

@@ -37,4 +37,17 @@ public class SpanTest {
         assertArrayEquals(new int[] {-1, p2, p2, p2, p2, p3, p3, p3, p3, p4, p4, p4, p4,
                 p5, p5, p5, p5, p6, p6, p6, p6, -1}, dest);
     }
+
+    @Test
+    public void blendedSpanTailTakesOnePaletteEntryPerFourPixels() {
+        int[] palette = new int[256];
+        for (int index = 0; index < 256; index++)
+            palette[index] = 0x10101 * index;
+        int[] dest = new int[9];
+        // a tail of 9 pixels only, to the end of the array, over black, so each pixel is its
+        // palette colour
+        BlockCipher.decipherBlock(0, palette, 100, -9, 2 << 8, 0, dest, 64);
+        int p2 = 0x20202, p3 = 0x30303, p4 = 0x40404;
+        assertArrayEquals(new int[] {p2, p2, p2, p2, p3, p3, p3, p3, p4}, dest);
+    }
 }
