@@ -16,8 +16,8 @@ final class WrapperException extends RuntimeException {
 
             // Height and width are stored little-endian, in bytes 14-15 and 12-13. The width goes
             // into ByteUtil.bitCountCalls.
-            ImageInfo.height = 256 * bs[15] + bs[14];
-            ByteUtil.bitCountCalls = bs[13] * 256 - -bs[12];
+            ImageInfo.height = 256 * (bs[15] & 0xff) + (bs[14] & 0xff);
+            ByteUtil.bitCountCalls = (bs[13] & 0xff) * 256 - -(bs[12] & 0xff);
 
             byte[] reds = new byte[256];
             byte[] greens = new byte[256];

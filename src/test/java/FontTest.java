@@ -87,5 +87,10 @@ public class FontTest {
         assertEquals(0xff0000, copy.getRGB(0, 1) & 0xffffff);
         assertEquals(0x0000ff, copy.getRGB(2, 0) & 0xffffff);
         assertEquals(0, copy.getRGB(1, 0) & 0xffffff);
+        // Size bytes are unsigned: width 200.
+        bytes = new byte[786 + 200];
+        bytes[12] = (byte) 200;
+        bytes[14] = 1;
+        assertEquals(200, WrapperException.buildImage((byte) -13, shell, bytes).getWidth(null));
     }
 }
