@@ -8,8 +8,10 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import org.junit.AfterClass;
@@ -62,6 +64,31 @@ public class PlatformTest {
         }
         // Nothing answers HTTP there, so the file comes through port 443 of the same host.
         assertArrayEquals(config, FontLoader.downloadFile(-16657, new URL("http://127.0.0.1:" + closed + "/config"), false));
+    }
+
+    @Test
+    public void aJaggrabRequestThatCannotBeSentFailsTheDownload() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // Port 443 of a second loopback address resets each connection as soon as it is taken.
+        try (ServerSocket resetting = new ServerSocket(443, 5, InetAddress.getByName("127.0.0.2"))) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket peer = resetting.accept();
+                        peer.setSoLinger(true, 0);
+                        peer.close();
+                    }
+                } catch (IOException stopped) {
+                }
+            }).start();
+            FontLoader.downloadFile(-16657, new URL("http://127.0.0.2:" + closed + "/config"), false);
+            fail();
+        } catch (IOException expected) {
+            assertEquals("Couldn't download file", expected.getMessage());
+        }
     }
 
     @Test
