@@ -71,9 +71,11 @@ final class RemoteLoader implements Runnable
       catch (EOFException ex) {
         // a short stream leaves the rest of the array untouched
       }
-
-      // Reached after a full read or after an early end of stream.
-      dis.close();
+      finally
+      {
+        // Closed after a full read, an early end of stream or a failed read.
+        dis.close();
+      }
     }
     catch (RuntimeException e)
     {

@@ -350,9 +350,9 @@ final class SocketStream extends PacketStream implements Runnable {
                     // Only the positions are read under the lock. The socket write happens outside
                     // it, so producers can keep queuing meanwhile.
                     synchronized (this) {
-                        // Waits only while the buffer is empty. An interrupt is ignored, and
-                        // stopped is checked after every wake.
-                        if (writePos2 == readPos) {
+                        // Waits only while the buffer is empty and the stream not stopped. An interrupt
+                        // is ignored, and stopped is checked after every wake.
+                        if (writePos2 == readPos && !stopped) {
                             try {
                                 wait();
                             } catch (InterruptedException e) {

@@ -1643,7 +1643,7 @@ final class WidgetMenu {
             surface.setBounds(x, y, y - -height, x - -width, guard ^ 0xfffffffe);
             surface.fillGradient(frameLightColor, frameDarkColor, y, height, width, guard + 65496, x);
             if (BlockCache.ready) {
-                int tileX = -(y & 0x3f) + x;
+                int tileX = -(x & 0x3f) + x;
                 int testColumn;
                 if (flag != 0) {
                     testColumn = 0;
