@@ -55,23 +55,24 @@ public class PlatformTest {
         RemoteLoader.cache = null;
     }
 
+    /** A port that nothing listens on. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     @Test
     public void downloadsOverHttpAndThroughTheJaggrabFallback() throws Exception {
         assertArrayEquals(config, FontLoader.downloadFile(-16657, new URL("http://127.0.0.1:" + server.httpPort + "/config"), false));
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
+        int closed = closedPort();
         // Nothing answers HTTP there, so the file comes through port 443 of the same host.
         assertArrayEquals(config, FontLoader.downloadFile(-16657, new URL("http://127.0.0.1:" + closed + "/config"), false));
     }
 
     @Test
     public void aJaggrabRequestThatCannotBeSentFailsTheDownload() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
+        int closed = closedPort();
         // Port 443 of a second loopback address resets each connection as soon as it is taken.
         try (ServerSocket resetting = new ServerSocket(443, 5, InetAddress.getByName("127.0.0.2"))) {
             new Thread(() -> {

@@ -5,6 +5,14 @@ import org.junit.Test;
 /** The span drawers: pixels land where expected and stop at the span's length. */
 public class SpanTest {
 
+    /** Palette entry i is the grey 0x10101 * i. */
+    private static int[] greys() {
+        int[] palette = new int[256];
+        for (int index = 0; index < 256; index++)
+            palette[index] = 0x10101 * index;
+        return palette;
+    }
+
     @Test
     public void texturedSpanSamplesRowAndShadesEveryFourPixels() {
         int[] texture = new int[4096];
@@ -25,9 +33,7 @@ public class SpanTest {
 
     @Test
     public void paletteSpanTakesNextColourEveryFourPixels() {
-        int[] palette = new int[256];
-        for (int index = 0; index < 256; index++)
-            palette[index] = 0x10101 * index;
+        int[] palette = greys();
         int[] dest = new int[22];
         java.util.Arrays.fill(dest, -1);
         // pos 2 << 8 starts at palette[2]; step 64 is 256 per four pixels, one palette entry;
@@ -40,9 +46,7 @@ public class SpanTest {
 
     @Test
     public void blendedSpanTailTakesOnePaletteEntryPerFourPixels() {
-        int[] palette = new int[256];
-        for (int index = 0; index < 256; index++)
-            palette[index] = 0x10101 * index;
+        int[] palette = greys();
         int[] dest = new int[9];
         // a tail of 9 pixels only, to the end of the array, over black, so each pixel is its
         // palette colour
