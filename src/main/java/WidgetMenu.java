@@ -3,7 +3,7 @@ import java.awt.image.ColorModel;
 /**
  * Keeps up to capacity widgets in parallel arrays. Every add method writes slot widgetCount and
  * returns it as the widget's index without a bounds check, so one add past capacity throws and
- * ErrorReporter wraps the exception. drawAllWidgets draws the types as follows: 0 plain text, 1
+ * IsaacRandom.wrap wraps the exception. drawAllWidgets draws the types as follows: 0 plain text, 1
  * centred text, 2 bevelled box, 3 horizontal line, 4 scrolling list, 5 and 6 text inputs, 7 option
  * row, 8 vertical option list, 9 list with hover, 11 panel, 12 sprite, 14 check box. Types 10 and
  * 15 are click areas and nothing is drawn for them.
@@ -15,19 +15,19 @@ final class WidgetMenu {
     private int scrollThumbLightColor;
     static int getCachedIndexCalls;
     static int listLineOffset = 0;
-    static int getTextCalls;
+    static int getEntryValueCalls;
     static String[] sharedStrings;
     static int drawPanelFrameCalls;
     static int handleTextInputCalls;
-    static int drawEntryCalls;
+    static int drawTextInputCalls;
     static int drawAllWidgetsCalls;
     static int[] sharedInts;
     private int[] widgetY;
     static int setOptionEntryCalls;
     static int addSpacerCalls;
-    static int getTextAtCalls;
-    static int drawBorderCalls;
-    static int markDirtyCalls;
+    static int getEntryTagCalls;
+    static int drawSpriteWidgetCalls;
+    static int showWidgetCalls;
     static int[] scratchBuffer = new int[2048];
     private boolean[] scrollbarDragging;
     private int scrollThumbColor;
@@ -40,7 +40,7 @@ final class WidgetMenu {
     private int mouseY;
     private boolean highlightSelected = true;
     static int addIconSlotCalls;
-    static int initSlotCalls;
+    static int setListScrollCalls;
     private int scrollbarGradientEnd;
     static int addTextInputCalls;
     static int layoutWidgetCalls;
@@ -70,7 +70,7 @@ final class WidgetMenu {
     static int addButtonCalls;
     private int mouseX = 0;
     static int[] spareInts;
-    static int drawHighlightedTextCalls;
+    static int drawWidgetTextCalls;
     static int drawWidgetLabelCalls;
     static int drawOptionListCalls;
     static int drawTextLineCalls;
@@ -84,22 +84,22 @@ final class WidgetMenu {
     private int frameMidColor;
     private int panelInnerColor;
     static int setFocusCalls;
-    static int drawScrollBarCalls;
+    static int drawCheckBoxCalls;
     static int drawTexturedRowCalls;
     static int spareValue = 0;
     private int[] widgetWidth;
     int[] listScroll;
     private int[] listHovered;
     static int isClickedCalls;
-    static int drawFrameEdgesCalls;
+    static int drawScrollBarCalls;
     static int addLabelCalls;
     static int getValueCalls;
     private int[] widgetX;
     static int insertOptionCalls;
     private int widgetCount;
     private int frameDarkColor;
-    static int drawDropdownCalls;
-    static int addTabGroupCalls;
+    static int drawHoverListCalls;
+    static int drawHorizontalRuleCalls;
 
     /**
      * Draws text with its baseline a third of the font height below y, so y acts roughly as the
@@ -110,9 +110,9 @@ final class WidgetMenu {
             drawTextLineCalls++;
             int baseline = y - -(surface.getFontHeight(font, (byte) -113) / 3);
             if (guard < 77) {
-                initSlot(57, -126);
+                setListScroll(57, -126);
             }
-            drawHighlightedText(index, baseline, -52, text, font, x);
+            drawWidgetText(index, baseline, -52, text, font, x);
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e,
@@ -340,10 +340,10 @@ final class WidgetMenu {
      * Sets a list's scroll position and clears its hovered entry to -1, meaning no entry is under
      * the pointer.
      */
-    final void initSlot(int scroll, int index) {
+    final void setListScroll(int scroll, int index) {
         try {
             listScroll[index] = scroll;
-            initSlotCalls++;
+            setListScrollCalls++;
             listHovered[index] = -1;
             return;
         } catch (RuntimeException e) {
@@ -353,7 +353,7 @@ final class WidgetMenu {
 
     /**
      * Adds a type 5 text input with empty text. x is the left edge and y the vertical centre,
-     * since drawEntry tests from y - height / 2 to y + height / 2. maxLength caps how many
+     * since drawTextInput tests from y - height / 2 to y + height / 2. maxLength caps how many
      * characters handleTextInput accepts.
      */
     final int addTextInput(int y, int width, boolean lightText, int maxLength, byte guard, int font, int height, boolean masked, int x) {
@@ -386,9 +386,9 @@ final class WidgetMenu {
     /**
      * Returns the value stored with an entry by setOptionEntry or insertOption.
      */
-    final String getText(int index, boolean guard, int entry) {
+    final String getEntryValue(int index, boolean guard, int entry) {
         try {
-            getTextCalls++;
+            getEntryValueCalls++;
             if (!guard) {
                 return null;
             }
@@ -438,7 +438,7 @@ final class WidgetMenu {
                         }
                         if (widgetVisible[index] && ~widgetType[index] == -15 && ~widgetX[index] >= ~mouseX && ~mouseY <= ~widgetY[index]
                                 && widgetX[index] - -widgetWidth[index] >= mouseX && mouseY <= widgetY[index] - -widgetHeight[index]) {
-                            // Flips widgetSelected between 0 and 1. drawScrollBar draws the cross
+                            // Flips widgetSelected between 0 and 1. drawCheckBox draws the cross
                             // when the value is 1.
                             widgetSelected[index] = 1 - widgetSelected[index];
                         }
@@ -501,10 +501,10 @@ final class WidgetMenu {
      * left-aligned at x, with its hit box running right for width. Type 6 is centred on x, with a
      * box of that width centred there too. The baseline sits font height / divisor below y.
      */
-    private final void drawEntry(int height, int divisor, String text, int index, int y, int width, int x, int font) {
+    private final void drawTextInput(int height, int divisor, String text, int index, int y, int width, int x, int font) {
         int flag = client.controlFlag;
         try {
-            drawEntryCalls++;
+            drawTextInputCalls++;
             // Masked text shows one X per character. Only the drawn copy changes; widgetText keeps
             // the real text.
             if (widgetMasked[index]) {
@@ -553,7 +553,7 @@ final class WidgetMenu {
             if (~index == ~focusedWidget) {
                 text = new StringBuffer(String.valueOf(text)).append("*").toString();
             }
-            drawHighlightedText(index, y - -(surface.getFontHeight(font, (byte) -125) / divisor), divisor - 118, text, font, x);
+            drawWidgetText(index, y - -(surface.getFontHeight(font, (byte) -125) / divisor), divisor - 118, text, font, x);
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e,
@@ -600,11 +600,11 @@ final class WidgetMenu {
     /**
      * Draws the type 3 widget, a horizontal line in colour 0 of length width at y.
      */
-    private final void addTabGroup(int width, int guard, int x, int y) {
+    private final void drawHorizontalRule(int width, int guard, int x, int y) {
         try {
-            addTabGroupCalls++;
+            drawHorizontalRuleCalls++;
             if (guard != 20003) {
-                drawHighlightedText(-40, 22, 93, null, -84, -121);
+                drawWidgetText(-40, 22, 93, null, -84, -121);
             }
             surface.drawHorizontalLine(0, (byte) -48, width, y, x);
             return;
@@ -676,9 +676,9 @@ final class WidgetMenu {
         }
     }
 
-    final String getTextAt(int guard, int entry, int index) {
+    final String getEntryTag(int guard, int entry, int index) {
         try {
-            getTextAtCalls++;
+            getEntryTagCalls++;
             if (guard != 146) {
                 widgetMasked = null;
             }
@@ -823,7 +823,7 @@ final class WidgetMenu {
                                     if (~widgetType[index] != -4) {
                                         if (widgetType[index] != 4) {
                                             if (widgetType[index] == 5 || ~widgetType[index] == -7) {
-                                                drawEntry(widgetHeight[index], 3, widgetText[index], index, widgetY[index], widgetWidth[index],
+                                                drawTextInput(widgetHeight[index], 3, widgetText[index], index, widgetY[index], widgetWidth[index],
                                                         widgetX[index], widgetFont[index]);
                                                 if (flag == 0) {
                                                     break drawn;
@@ -842,7 +842,7 @@ final class WidgetMenu {
                                                 }
                                             }
                                             if (~widgetType[index] == -10) {
-                                                drawDropdown(widgetX[index], widgetHeight[index], 101, listEntryCount[index], widgetFont[index], index,
+                                                drawHoverList(widgetX[index], widgetHeight[index], 101, listEntryCount[index], widgetFont[index], index,
                                                         listScroll[index], listEntries[index], widgetWidth[index], widgetY[index]);
                                                 if (flag == 0) {
                                                     break drawn;
@@ -855,7 +855,7 @@ final class WidgetMenu {
                                                 }
                                             }
                                             if (widgetType[index] == 12) {
-                                                drawBorder(false, widgetX[index], widgetFont[index], widgetY[index]);
+                                                drawSpriteWidget(false, widgetX[index], widgetFont[index], widgetY[index]);
                                                 if (flag == 0) {
                                                     break drawn;
                                                 }
@@ -863,7 +863,7 @@ final class WidgetMenu {
                                             if (widgetType[index] != 14) {
                                                 break drawn;
                                             }
-                                            drawScrollBar((byte) 125, widgetHeight[index], index, widgetX[index], widgetWidth[index], widgetY[index]);
+                                            drawCheckBox((byte) 125, widgetHeight[index], index, widgetX[index], widgetWidth[index], widgetY[index]);
                                             if (flag == 0) {
                                                 break drawn;
                                             }
@@ -874,7 +874,7 @@ final class WidgetMenu {
                                             break drawn;
                                         }
                                     }
-                                    addTabGroup(widgetWidth[index], 20003, widgetX[index], widgetY[index]);
+                                    drawHorizontalRule(widgetWidth[index], 20003, widgetX[index], widgetY[index]);
                                     if (flag == 0) {
                                         break drawn;
                                     }
@@ -916,7 +916,7 @@ final class WidgetMenu {
 
     /**
      * Adds a type 12 sprite centred on x, y. The sprite index is kept in widgetFont and handed to
-     * drawBorder. A 20 by 10 sprite at 100, 50 gets a top-left corner of 90, 45.
+     * drawSpriteWidget. A 20 by 10 sprite at 100, 50 gets a top-left corner of 90, 45.
      */
     final int addSprite(int y, int x, int sprite, byte guard) {
         try {
@@ -947,9 +947,9 @@ final class WidgetMenu {
      * separator lines 13 pixels in, a gradient track of height - 27 starting at y + 14, and the
      * thumb at offset thumbPos within the track.
      */
-    private final void drawFrameEdges(int width, int guard, int x, int thumbHeight, int thumbPos, int y, int height) {
+    private final void drawScrollBar(int width, int guard, int x, int thumbHeight, int thumbPos, int y, int height) {
         try {
-            drawFrameEdgesCalls++;
+            drawScrollBarCalls++;
             int barX = -12 + (x + width);
             surface.fillRect(12, y, height, (byte) 122, barX, 0);
             surface.drawSprite(guard ^ 0x33, Sprites.uiBase, barX + 1, y + 1);
@@ -1010,9 +1010,7 @@ final class WidgetMenu {
                             testChar = 0;
                         } else {
                             if (key == allowedChars.charAt(charIndex)) {
-                                String[] texts = widgetText;
-                                int focused = focusedWidget;
-                                texts[focused] = new StringBuffer(String.valueOf(texts[focused])).append((char) key).toString();
+                                widgetText[focusedWidget] = new StringBuffer(String.valueOf(widgetText[focusedWidget])).append((char) key).toString();
                             }
                             charIndex++;
                             testChar = 1;
@@ -1056,7 +1054,7 @@ final class WidgetMenu {
     }
 
     /**
-     * Adds a type 9 list, drawn by drawDropdown, with room for capacity entries, no selection (-1)
+     * Adds a type 9 list, drawn by drawHoverList, with room for capacity entries, no selection (-1)
      * and no hovered entry. activated sets the initial state that isClicked reports.
      */
     final int addToggle(int x, int y, int capacity, int width, boolean activated, int font, boolean lightText, int height) {
@@ -1222,13 +1220,13 @@ final class WidgetMenu {
     /**
      * Makes a widget visible again, the reverse of hideWidget.
      */
-    final void markDirty(int guard, int index) {
+    final void showWidget(int guard, int index) {
         try {
             widgetVisible[index] = true;
             if (guard <= 45) {
                 return;
             }
-            markDirtyCalls++;
+            showWidgetCalls++;
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e, new StringBuffer("ia.U(").append(guard).append(',').append(index).append(')').toString());
@@ -1263,13 +1261,13 @@ final class WidgetMenu {
     /**
      * Draws the sprite of a type 12 widget at its top-left corner.
      */
-    private final void drawBorder(boolean guard, int x, int sprite, int y) {
+    private final void drawSpriteWidget(boolean guard, int x, int sprite, int y) {
         try {
             surface.drawSprite(-109, sprite, x, y);
             if (guard) {
                 return;
             }
-            drawBorderCalls++;
+            drawSpriteWidgetCalls++;
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e,
@@ -1288,7 +1286,7 @@ final class WidgetMenu {
             listEntries[index][entry] = text;
             setOptionEntryCalls++;
             if (guard != -110) {
-                markDirty(115, 123);
+                showWidget(115, 123);
             }
             listEntryValues[index][entry] = value;
             listEntryTags[index][entry] = tag;
@@ -1322,7 +1320,7 @@ final class WidgetMenu {
             }
             listScroll[index] = scroll;
             if (guard != -91) {
-                drawFrameEdges(-56, -115, -125, 122, 122, -24, -5);
+                drawScrollBar(-56, -115, -125, 122, 122, -24, -5);
             }
             if (count > visibleRows) {
                 int barX = -12 + x - -width;
@@ -1370,7 +1368,7 @@ final class WidgetMenu {
                 }
                 // The thumb offset is taken along the same height - 27 track. With the numbers
                 // above, scroll 6 gives 6 * 44 / 12 = 22.
-                drawFrameEdges(width, -3, x, thumbHeight, scroll * (-27 + height + -thumbHeight) / (count + -visibleRows), y, height);
+                drawScrollBar(width, -3, x, thumbHeight, scroll * (-27 + height + -thumbHeight) / (count + -visibleRows), y, height);
             }
             // Centres the visible rows in the box. The extra 5/6 of a font height puts the first
             // baseline inside the top row.
@@ -1397,7 +1395,7 @@ final class WidgetMenu {
                         widgetActivated[index] = true;
                         widgetSelected[index] = AudioMixer.combineBits(mouseClick << 1158899952, entry);
                     }
-                    drawHighlightedText(index, textY, -43, entries[entry], font, x + 2);
+                    drawWidgetText(index, textY, -43, entries[entry], font, x + 2);
                     // Rows advance by the font height less listLineOffset, which starts at 0.
                     // Drawing stops at the first baseline at or below y + height.
                     textY += surface.getFontHeight(font, (byte) -121) - listLineOffset;
@@ -1507,10 +1505,10 @@ final class WidgetMenu {
      * drawScrollList; otherwise scroll is forced to 0. The entry under the pointer goes into
      * listHovered for getCachedIndex, and a button 1 click selects and activates that entry.
      */
-    private final void drawDropdown(int x, int height, int guard, int count, int font, int index, int scroll, String[] entries, int width, int y) {
+    private final void drawHoverList(int x, int height, int guard, int count, int font, int index, int scroll, String[] entries, int width, int y) {
         int flag = client.controlFlag;
         try {
-            drawDropdownCalls++;
+            drawHoverListCalls++;
             int visibleRows = height / surface.getFontHeight(font, (byte) -108);
             if (visibleRows < count) {
                 int barX = -12 + (x - -width);
@@ -1547,7 +1545,7 @@ final class WidgetMenu {
                 } else {
                     scrollbarDragging[index] = false;
                 }
-                drawFrameEdges(width, -3, x, thumbHeight, (-thumbHeight + (-27 + height)) * scroll / (-visibleRows + count), y, height);
+                drawScrollBar(width, -3, x, thumbHeight, (-thumbHeight + (-27 + height)) * scroll / (-visibleRows + count), y, height);
                 if (flag != 0) {
                     scroll = 0;
                     listScroll[index] = 0;
@@ -1617,7 +1615,7 @@ final class WidgetMenu {
                 break;
             }
             if (guard <= 86) {
-                getText(12, true, 118);
+                getEntryValue(12, true, 118);
                 return;
             }
             return;
@@ -1787,7 +1785,7 @@ final class WidgetMenu {
             if (guard != 16256) {
                 return;
             }
-            // With guard 16256, this argument is -380156472, the same value drawScrollBar passes.
+            // With guard 16256, this argument is -380156472, the same value drawCheckBox passes.
             surface.fillArea(y, height, 0, width, guard - 380172728, x);
             surface.fillRect(width, y, height, (byte) -120, x, panelFillColor);
             surface.fillRect(-2 + width, 1 + y, height - 2, (byte) -28, 1 + x, panelMidColor);
@@ -1805,7 +1803,7 @@ final class WidgetMenu {
     }
 
     /**
-     * Returns the entry under the pointer in the last drawDropdown pass, or -1.
+     * Returns the entry under the pointer in the last drawHoverList pass, or -1.
      */
     final int getCachedIndex(int index, int guard) {
         try {
@@ -1822,11 +1820,11 @@ final class WidgetMenu {
      * Draws a type 14 check box: a white fill with light top and left edges and dark bottom and
      * right edges.
      */
-    private final void drawScrollBar(byte guard, int height, int index, int x, int width, int y) {
+    private final void drawCheckBox(byte guard, int height, int index, int x, int width, int y) {
         int flag = client.controlFlag;
         try {
             surface.fillArea(y, height, 16777215, width, -380156472, x);
-            drawScrollBarCalls++;
+            drawCheckBoxCalls++;
             surface.drawHorizontalLine(frameLightColor, (byte) -48, width, y, x);
             surface.drawVerticalLine(frameLightColor, 5393, height, x, y);
             surface.drawHorizontalLine(frameDarkColor, (byte) -48, width, -1 + (y + height), x);
@@ -1869,9 +1867,9 @@ final class WidgetMenu {
     /**
      * Draws the text white for widgets added with lightText and black otherwise.
      */
-    private final void drawHighlightedText(int index, int y, int guard, String text, int font, int x) {
+    private final void drawWidgetText(int index, int y, int guard, String text, int font, int x) {
         try {
-            drawHighlightedTextCalls++;
+            drawWidgetTextCalls++;
             int color;
             if (widgetLightText[index]) {
                 color = 16777215;
@@ -1885,7 +1883,7 @@ final class WidgetMenu {
             if (guard <= -41) {
                 return;
             }
-            markDirty(25, 94);
+            showWidget(25, 94);
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e,
