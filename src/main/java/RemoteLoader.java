@@ -15,15 +15,15 @@ final class RemoteLoader implements Runnable
   static int loadCount;
   static int finalizeCount;
   static int finishCount;
-  private LinkedNode2 plainTask;
-  private LinkedNode2 secureTask;
+  private LinkedNode2 threadTask;
+  private LinkedNode2 socketTask;
   static int encodeCount;
   private Platform host;
   static Platform provider;
   static String[] colorTags = new String[] { "@whi@", "@cya@", "@cya@", "@whi@", "@yel@", "@cya@", "@whi@", "@whi@" };
   private int state;
   static int runCount;
-  private LinkedNode2 plainLink;
+  private LinkedNode2 urlTask;
   static int checkCount;
   static int unused = 0;
   private DataInputStream input;
@@ -85,9 +85,9 @@ final class RemoteLoader implements Runnable
 
   /**
    * Builds "trace | message", where either part may be absent, and logs it. It sends the report to
-   * the code base only when running as an applet and ad is 732.
+   * the code base only when running as an applet and guard is 732.
    */
-  static final void reportError(String message, int ad, Throwable tr)
+  static final void reportError(String message, int guard, Throwable error)
   {
     int controlFlag = client.controlFlag;
     try
@@ -98,14 +98,14 @@ final class RemoteLoader implements Runnable
       {
         String trace = "";
 
-        if (tr != null)
+        if (error != null)
         {
-          trace = StackTraces.describe(tr, 95);
+          trace = StackTraces.describe(error, 95);
         }
 
         if (message != null)
         {
-          if (tr != null)
+          if (error != null)
           {
             trace = (new StringBuilder()).append(trace).append(" | ").toString();
           }
@@ -115,10 +115,10 @@ final class RemoteLoader implements Runnable
 
         // The text is logged before ':', '@', '&' and '#' below are escaped as percent codes for
         // the report's URL.
-        SoundMixer.logError(ad ^ 0x4d9f, trace);
+        SoundMixer.logError(guard ^ 0x4d9f, trace);
         trace = TextUtils.replaceAll(520331208, "%3a", ":", trace);
-        // With ad 732, ad ^ 0x1f039d14 is 520331208, the same value the neighbouring calls pass.
-        trace = TextUtils.replaceAll(ad ^ 0x1f039d14, "%40", "@", trace);
+        // With guard 732, guard ^ 0x1f039d14 is 520331208, the same value the neighbouring calls pass.
+        trace = TextUtils.replaceAll(guard ^ 0x1f039d14, "%40", "@", trace);
         trace = TextUtils.replaceAll(520331208, "%26", "&", trace);
         trace = TextUtils.replaceAll(520331208, "%23", "#", trace);
 
@@ -127,7 +127,7 @@ final class RemoteLoader implements Runnable
           return;
         }
 
-        if (ad != 732) {
+        if (guard != 732) {
           return;
         }
 
@@ -266,38 +266,38 @@ final class RemoteLoader implements Runnable
   {
     try
     {
-      if (this.plainLink != null)
+      if (this.urlTask != null)
       {
-        if (this.plainLink.value != null)
+        if (this.urlTask.value != null)
         {
           try
           {
-            ((DataInputStream)this.plainLink.value).close();
+            ((DataInputStream)this.urlTask.value).close();
           }
           catch (Exception e)
           {
           }
         }
 
-        this.plainLink = null;
+        this.urlTask = null;
       }
 
       ++finalizeCount;
 
-      if (this.secureTask != null)
+      if (this.socketTask != null)
       {
-        if (this.secureTask.value != null)
+        if (this.socketTask.value != null)
         {
           try
           {
-            ((Socket)this.secureTask.value).close();
+            ((Socket)this.socketTask.value).close();
           }
           catch (Exception e)
           {
           }
         }
 
-        this.secureTask = null;
+        this.socketTask = null;
       }
 
       if (this.input != null)
@@ -314,7 +314,7 @@ final class RemoteLoader implements Runnable
       }
 
       // Only the reference is dropped; a running reader thread is not stopped here.
-      this.plainTask = null;
+      this.threadTask = null;
     }
     catch (RuntimeException e)
     {
@@ -350,7 +350,7 @@ final class RemoteLoader implements Runnable
    * state 2 means failed, state 3 means succeeded. Callers poll until true and then call
    * getBuffer. State 0 tries a URL stream; state 1 tries a JAGGRAB socket on port 443.
    */
-  final synchronized boolean tryConnect(int mode)
+  final synchronized boolean tryConnect(int guard)
   {
       try
       {
@@ -363,22 +363,22 @@ final class RemoteLoader implements Runnable
 
           if (this.state == 0)
           {
-              if (this.plainLink == null)
+              if (this.urlTask == null)
               {
-                  this.plainLink = this.host.openUrl(this.url, (byte)-65);
+                  this.urlTask = this.host.openUrl(this.url, (byte)-65);
               }
 
               // ~state == -1 means the open is still pending (state 0).
-              if (~this.plainLink.state == -1)
+              if (~this.urlTask.state == -1)
               {
                   return false;
               }
 
               // Any result other than 1 (success) abandons the URL stream and moves to the socket
               // attempt on the next call.
-              if (this.plainLink.state != 1)
+              if (this.urlTask.state != 1)
               {
-                  this.plainLink = null;
+                  this.urlTask = null;
                   ++this.state;
                   return false;
               }
@@ -386,22 +386,22 @@ final class RemoteLoader implements Runnable
 
           if (this.state == 1)
           {
-              if (this.secureTask == null)
+              if (this.socketTask == null)
               {
-                  this.secureTask = this.host.openSocket(this.url.getHost(), 443, 1);
+                  this.socketTask = this.host.openSocket(this.url.getHost(), 443, 1);
               }
 
-              if (this.secureTask.state == 0)
+              if (this.socketTask.state == 0)
               {
                   return false;
               }
 
               // ~state != -2 means the socket task did not end in state 1 (success), so the loader
               // moves to state 2 and stops trying.
-              if (~this.secureTask.state != -2)
+              if (~this.socketTask.state != -2)
               {
                   ++this.state;
-                  this.secureTask = null;
+                  this.socketTask = null;
                   return false;
               }
           }
@@ -413,12 +413,12 @@ final class RemoteLoader implements Runnable
               {
                   if (this.state == 0)
                   {
-                      this.input = (DataInputStream)this.plainLink.value;
+                      this.input = (DataInputStream)this.urlTask.value;
                   }
 
                   if (~this.state == -2)
                   {
-                      Socket socket = (Socket)this.secureTask.value;
+                      Socket socket = (Socket)this.socketTask.value;
                       // A 10-second read timeout stops a silent server from blocking the reader
                       // thread indefinitely.
                       socket.setSoTimeout(10000);
@@ -445,24 +445,24 @@ final class RemoteLoader implements Runnable
               }
           }
 
-          if (mode != 5)
+          if (guard != 5)
           {
               spare = null;
           }
 
           // The reader thread is started only once per loader. Task state 0 means pending, 1 means
           // started, and anything else is a failure.
-          if (this.plainTask == null)
+          if (this.threadTask == null)
           {
-              this.plainTask = this.host.startThread(this, 126, 5);
+              this.threadTask = this.host.startThread(this, 126, 5);
           }
 
-          if (this.plainTask.state == 0)
+          if (this.threadTask.state == 0)
           {
               return false;
           }
 
-          if (this.plainTask.state != 1)
+          if (this.threadTask.state != 1)
           {
               this.finalize();
               ++this.state;
@@ -470,7 +470,7 @@ final class RemoteLoader implements Runnable
       }
       catch (RuntimeException e)
       {
-          throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.D(").append(mode).append(')').toString());
+          throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.D(").append(guard).append(')').toString());
       }
 
       // false means still in progress. Completion shows up on a later call through state, which
@@ -479,7 +479,7 @@ final class RemoteLoader implements Runnable
   }
 
   // Encodes text as Windows-1252 bytes; characters without a mapping become '?'.
-  static final byte[] encodeCp1252(int marker, String text)
+  static final byte[] encodeCp1252(int guard, String text)
   {
     int controlFlag = client.controlFlag;
     try
@@ -505,7 +505,7 @@ final class RemoteLoader implements Runnable
         {
           if (index >= len)
           {
-            if (marker != -32646)
+            if (guard != -32646)
             {
               return null;
             }
@@ -758,7 +758,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.F(").append(marker).append(',').append(text != null ? "{...}" : "null").append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.F(").append(guard).append(',').append(text != null ? "{...}" : "null").append(')').toString());
     }
   }
 

@@ -6,22 +6,22 @@ final class ResourceHolder
 	 * Returns the next unsigned byte of ArchiveIndex.sortBuffer and advances the shared
 	 * ReadCursor.offset.
 	 */
-	static final int nextByte(int i)
+	static final int nextByte(int guard)
 	{
 		try
 		{
 			nextByteCalls++;
 			int value = 255 & ArchiveIndex.sortBuffer[ReadCursor.offset];
 			ReadCursor.offset++;
-			// Any i other than 1000 clears stringTable.
-			if (i != 1000)
+			// Any guard other than 1000 clears stringTable.
+			if (guard != 1000)
 				stringTable = null;
 			return value;
 		}
 		catch (RuntimeException runtimeexception)
 		{
 			throw IsaacRandom
-					.wrap(runtimeexception, new StringBuffer("eb.A(" + i + ')').toString());
+					.wrap(runtimeexception, new StringBuffer("eb.A(" + guard + ')').toString());
 		}
 	}
 

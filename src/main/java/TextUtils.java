@@ -1,14 +1,14 @@
 final class TextUtils {
-   static final byte[] wrapBytes(String name, boolean guard, byte[] data, int id) {
+   static final byte[] wrapBytes(String name, boolean guard, byte[] archive, int extraBytes) {
       try {
          if(guard) {
             replaceAll(50, (String)null, (String)null, (String)null);
          }
 
          ++decodeCount;
-         return ArchiveIndex.lookupEntry(data, (byte)-127, id, (byte[])null, name);
+         return ArchiveIndex.lookupEntry(archive, (byte)-127, extraBytes, null, name);
       } catch (RuntimeException ex) {
-         throw IsaacRandom.wrap(ex, "gb.A(" + (name != null?"{...}":"null") + ',' + guard + ',' + (data != null?"{...}":"null") + ',' + id + ')');
+         throw IsaacRandom.wrap(ex, "gb.A(" + (name != null?"{...}":"null") + ',' + guard + ',' + (archive != null?"{...}":"null") + ',' + extraBytes + ')');
       }
    }
 
