@@ -45,9 +45,9 @@ final class GameFrame extends Frame {
 	}
 
 	/**
-	 * Builds length bytes, each looked up in ImageScaler.paletteData from src[offset + index].
+	 * Builds length bytes, each looked up in ImageScaler.translationTable from src[offset + index].
 	 */
-	static final byte[] translateBytes(int length, int key, int offset, byte[] src) {
+	static final byte[] translateBytes(int length, int guard, int offset, byte[] src) {
 		try {
 			int flag = client.controlFlag;
 			decodeCalls++;
@@ -56,16 +56,16 @@ final class GameFrame extends Frame {
 			// a non-zero control flag skips the bounds check on the first pass
 			boolean skipCheck = flag != 0;
 			while (skipCheck || ~length < ~index) {
-				dest[index] = ImageScaler.paletteData[SoundMixer.bitAnd(255, src[index + offset])];
+				dest[index] = ImageScaler.translationTable[SoundMixer.bitAnd(255, src[index + offset])];
 				index++;
 				skipCheck = false;
 			}
-			// Any key other than -4009 clears cacheNames.
-			if (key != -4009)
+			// Any guard other than -4009 clears cacheNames.
+			if (guard != -4009)
 				cacheNames = null;
 			return dest;
 		} catch (RuntimeException runtimeexception) {
-			throw IsaacRandom.wrap(runtimeexception, (new StringBuffer("f.A(" + length + ',' + key + ',' + offset
+			throw IsaacRandom.wrap(runtimeexception, (new StringBuffer("f.A(" + length + ',' + guard + ',' + offset
 					+ ',') + (src != null ? "{...}" : "null") + ')'));
 		}
 	}

@@ -16,11 +16,11 @@ final class ImageScaler {
     int originY;
     int fillValue;
     ArraySorter sampler;
-    static byte[]paletteData = ByteTables.generate(true);
+    static byte[]translationTable = ByteTables.generate(true);
     static int drawCount;
 
     // Draws a textured, shaded span of width pixels, in runs of 16.
-    static final void drawRow(int stepX, int sourceX, int destOff, int width, int remainder, int fillMode, int[] source, int[] dest, int startRem, int dxNum, int dw, int dxDenom, int fillVal, int sy, int dyNum) {
+    static final void drawRow(int dyStep, int sourceX, int destOff, int width, int scale, int guard, int[] source, int[] dest, int startRem, int dxNum, int scaleStep, int dxStep, int fillVal, int sy, int dyNum) {
         int flag = client.controlFlag;
         try {
             drawCount++;
@@ -28,16 +28,16 @@ final class ImageScaler {
                 return;
             int endV = 0;
             int endU = 0;
-            if (remainder != 0) {
-                // Perspective divide at the span start. dyNum/remainder and dxNum/remainder are
+            if (scale != 0) {
+                // Perspective divide at the span start. dyNum/scale and dxNum/scale are
                 // each shifted left by 6, since Java keeps only the low 5 bits of the shift count.
-                // With remainder 0 both stay 0.
-                endU = dyNum / remainder << 442180710;
-                endV = dxNum / remainder << -1306399834;
+                // With scale 0 both stay 0.
+                endU = dyNum / scale << 442180710;
+                endV = dxNum / scale << -1306399834;
             }
             // fillVal is quadrupled because startRem advances only once per 4 pixels.
             fillVal <<= 2;
-            // endV is clamped to 0..4032 (63 << 6). Example: dxNum 640 and remainder 10 give 64 <<
+            // endV is clamped to 0..4032 (63 << 6). Example: dxNum 640 and scale 10 give 64 <<
             // 6 = 4096, which is clamped to 4032.
             if (endV >= 0) {
                 if (endV > 4032) {
@@ -48,23 +48,23 @@ final class ImageScaler {
             } else {
                 endV = 0;
             }
-            if (fillMode != 786432)
+            if (guard != 786432)
                 drawRow(121, 84, -113, -87, 85, -95, null, null, 61, -67, 69, -87, -31, 46, -21);
             int remaining = width;
-            // Each pass advances the numerators and remainder by one 16-pixel step and divides
+            // Each pass advances the numerators and scale by one 16-pixel step and divides
             // again. Texture coordinates are therefore exact every 16 pixels and linear in
             // between.
             while (remaining > 0) {
                 // sourceX and sy are reused as running coordinates, and the passed-in values are
                 // overwritten before any read.
                 sourceX = endV;
-                dxNum += dxDenom;
+                dxNum += dxStep;
                 sy = endU;
-                dyNum += stepX;
-                remainder += dw;
-                if (remainder != 0) {
-                    endU = dyNum / remainder << -903463930;
-                    endV = dxNum / remainder << 195765030;
+                dyNum += dyStep;
+                scale += scaleStep;
+                if (scale != 0) {
+                    endU = dyNum / scale << -903463930;
+                    endV = dxNum / scale << 195765030;
                 }
                 if (endV < 0)
                     endV = 0;
@@ -161,8 +161,8 @@ final class ImageScaler {
             }
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(
-                    runtimeexception, ("ib.A(" + stepX + ',' + sourceX + ',' + destOff + ',' + width + ',' + remainder + ',' + fillMode + ',' + (source != null ? "{...}" : "null") + ',' + (dest != null ? "{...}" : "null") + ','
-                            + startRem + ',' + dxNum + ',' + dw + ',' + dxDenom + ',' + fillVal + ',' + sy + ',' + dyNum + ')'));
+                    runtimeexception, ("ib.A(" + dyStep + ',' + sourceX + ',' + destOff + ',' + width + ',' + scale + ',' + guard + ',' + (source != null ? "{...}" : "null") + ',' + (dest != null ? "{...}" : "null") + ','
+                            + startRem + ',' + dxNum + ',' + scaleStep + ',' + dxStep + ',' + fillVal + ',' + sy + ',' + dyNum + ')'));
         }
     }
 

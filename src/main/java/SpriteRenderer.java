@@ -5,7 +5,7 @@
 final class SpriteRenderer {
 
     // Draws a span of texels from a 64x64 texture into dest, recomputing the texture step every 16 pixels and skipping zero texels
-    static final void drawTransformedSprite(int shift, int srcX, int srcY, int dx, int[] srcPixels, int fracX, int pixel, int pad, int texX, int[] dest, int dScale, int pixelCount, int destIndex, int dSrcX, int scale, int texY) {
+    static final void drawTransformedSprite(int fracStep, int srcY, int srcX, int dSrcY, int[] srcPixels, int fracX, int pixel, int guard, int texX, int[] dest, int dScale, int pixelCount, int destIndex, int dSrcX, int scale, int texY) {
         // The guard is read once on entry. Changing client.controlFlag during a call does not affect
         // that call.
         int loopGuard = client.controlFlag;
@@ -24,17 +24,17 @@ final class SpriteRenderer {
             if (~scale != -1) {
                 // Java uses only the low five bits of an int shift count, so every odd-looking
                 // shift count in this method comes down to 6, 4 or 20. This one is a left shift by
-                // 6, which keeps six fraction bits. For example, srcY 5120 with scale 512 gives
+                // 6, which keeps six fraction bits. For example, srcX 5120 with scale 512 gives
                 // column 10, stored as 640; later, 640 >> 6 gives back column 10.
-                startX = srcY / scale << -1118354618;
-                startY = srcX / scale << 1605315430;
+                startX = srcX / scale << -1118354618;
+                startY = srcY / scale << 1605315430;
             }
-            if (pad > -118) {
+            if (guard > -118) {
                 spriteOffsets = null;
             }
-            // shift is the increase of fracX per pixel. fracX only advances once per four pixels,
-            // so the increase is multiplied by four here. For example, shift 3 gives 12 per group.
-            shift <<= 2;
+            // fracStep is the increase of fracX per pixel. fracX only advances once per four pixels,
+            // so the increase is multiplied by four here. For example, fracStep 3 gives 12 per group.
+            fracStep <<= 2;
             // Only the column is clamped, to 0..4032 (columns 0..63 with six fraction bits). The
             // row needs no clamp because the lookup masks it with 4032.
             if (startX < 0) {
@@ -50,24 +50,24 @@ final class SpriteRenderer {
             // normal path exactly pixelCount entries from destIndex onward are visited, so dest
             // must have that much room.
             int remaining = pixelCount;
-            int firstRow = loopGuard != 0 ? 0 : 1;
+            int checkRemaining = loopGuard != 0 ? 0 : 1;
             for (; ; ) {
-                if (firstRow != 0) {
+                if (checkRemaining != 0) {
                     if (~remaining >= -1) {
                         return;
                     }
-                    firstRow = 0;
+                    checkRemaining = 0;
                 } else {
-                    srcY += dSrcX;
-                    srcX += dx;
+                    srcX += dSrcX;
+                    srcY += dSrcY;
                     // The endpoint of the previous run becomes the start of this run. A new
                     // endpoint is then found from the advanced srcX, srcY and scale.
                     texX = startX;
                     texY = startY;
                     scale += dScale;
                     if (-1 != ~scale) {
-                        startY = srcX / scale << 1270505542;
-                        startX = srcY / scale << -1759375354;
+                        startY = srcY / scale << 1270505542;
+                        startX = srcX / scale << -1759375354;
                     }
                     if (0 > startX) {
                         startX = 0;
@@ -91,7 +91,7 @@ final class SpriteRenderer {
                     // 8192 or 12288 to the texel index, which picks one of four 4096-texel blocks.
                     // When those bits can be set, srcPixels must hold at least 16384 entries.
                     texX += fracX & 786432;
-                    fracX += shift;
+                    fracX += fracStep;
                     span: {
                         // Fewer than 16 pixels are left. They are drawn one by one with the same
                         // every-fourth-pixel refresh, and then the span block is left so the
@@ -129,7 +129,7 @@ final class SpriteRenderer {
                                         // pixels.
                                         texX = (texX & 4095) + (fracX & 786432);
                                         shade = fracX >> -868781388;
-                                        fracX += shift;
+                                        fracX += fracStep;
                                     }
                                     j++;
                                     checkBound = 1;
@@ -170,7 +170,7 @@ final class SpriteRenderer {
                         texY += stepY;
                         shade = fracX >> 1610941492;
                         texX = (texX & 4095) + (fracX & 786432);
-                        fracX += shift;
+                        fracX += fracStep;
                         pixel = srcPixels[(texY & 4032) + (texX >> 1529550406)] >>> shade;
                         if (pixel != 0) {
                             dest[destIndex] = pixel;
@@ -205,7 +205,7 @@ final class SpriteRenderer {
                         if (~pixel != -1) {
                             dest[destIndex] = pixel;
                         }
-                        fracX += shift;
+                        fracX += fracStep;
                         texX += stepX;
                         texY += stepY;
                         destIndex++;
@@ -232,7 +232,7 @@ final class SpriteRenderer {
                         texX += stepX;
                         shade = fracX >> -1026694572;
                         texX = (texX & 4095) + (fracX & 786432);
-                        fracX += shift;
+                        fracX += fracStep;
                         pixel = srcPixels[(texY & 4032) + (texX >> -1948453562)] >>> shade;
                         if (pixel != 0) {
                             dest[destIndex] = pixel;
@@ -260,7 +260,7 @@ final class SpriteRenderer {
                         destIndex++;
                     }
                     remaining -= 16;
-                    firstRow = 1;
+                    checkRemaining = 1;
                 }
             }
 
@@ -268,7 +268,7 @@ final class SpriteRenderer {
             // Any RuntimeException, including an index out of range in srcPixels or dest, is
             // rethrown wrapped along with every argument. Arrays are shown only as "{...}" or
             // "null".
-            throw IsaacRandom.wrap(runtimeexception, "c.B(" + shift + ',' + srcX + ',' + srcY + ',' + dx + ',' + (srcPixels != null ? "{...}" : "null") + ',' + fracX + ',' + pixel + ',' + pad + ',' + texX + ',' + (dest != null ? "{...}" : "null") + ',' + dScale + ',' + pixelCount + ',' + destIndex + ',' + dSrcX + ',' + scale + ',' + texY + ')');
+            throw IsaacRandom.wrap(runtimeexception, "c.B(" + fracStep + ',' + srcY + ',' + srcX + ',' + dSrcY + ',' + (srcPixels != null ? "{...}" : "null") + ',' + fracX + ',' + pixel + ',' + guard + ',' + texX + ',' + (dest != null ? "{...}" : "null") + ',' + dScale + ',' + pixelCount + ',' + destIndex + ',' + dSrcX + ',' + scale + ',' + texY + ')');
         }
 
     }
@@ -279,7 +279,7 @@ final class SpriteRenderer {
      * Values are read strictly in sequence, so moving, adding or dropping any loop shifts every
      * field after it.
      */
-    static final void loadDefinitions(byte[] data, byte mode, boolean members) {
+    static final void loadDefinitions(byte[] data, byte guard, boolean members) {
         int loopGuard = client.controlFlag;
         try {
             // Both archive views are built over the same data array from offset 0. The two read
@@ -300,7 +300,7 @@ final class SpriteRenderer {
             Dispatcher.spriteIds = new int[DataReader.decodeCount];
             SlotTable.slotIndices = new int[DataReader.decodeCount];
             BufferedFile.tmp = new int[DataReader.decodeCount];
-            WrapperException.palette = new int[DataReader.decodeCount];
+            WrapperException.membersOnly = new int[DataReader.decodeCount];
             LevelTable.levels = new int[DataReader.decodeCount];
             PacketStream.labels = new String[DataReader.decodeCount];
             // while the loop guard is set, each loop below runs its body once before testing its bound
@@ -362,15 +362,15 @@ final class SpriteRenderer {
             }
             index = 0;
             while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
-                WrapperException.palette[index] = ResourceHolder.nextByte(1000);
+                WrapperException.membersOnly[index] = ResourceHolder.nextByte(1000);
                 index++;
             }
             index = 0;
             while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
                 // This runs only after every field of the section has been read, so overwriting
                 // entries cannot put the reads out of step. Entries replaced here keep their
-                // palette value of 1.
-                if (!members && WrapperException.palette[index] == 1) {
+                // membersOnly value of 1.
+                if (!members && WrapperException.membersOnly[index] == 1) {
                     GameFrame.textLabels[index] = "Members object";
                     PacketStream.labels[index] = "You need to be a member to use this object";
                     spriteOffsets[index] = 0;
@@ -461,7 +461,7 @@ final class SpriteRenderer {
             }
             // pixelCount is -55, so this call returns right after incrementing renderCount and
             // never touches its null arrays. It reads no data, so the field order is not affected.
-            if (mode < 126) {
+            if (guard < 126) {
                 drawTransformedSprite(28, -57, -18, -78, null, 121, 106, -43, 110, null, 87, -55, 127, -44, -126, 42);
             }
             index = 0;
@@ -787,7 +787,7 @@ final class SpriteRenderer {
             ArchiveIndex.sortBuffer = null;
         } catch (RuntimeException runtimeexception) {
             // The data array is shown only as "{...}" or "null" in the wrapped exception.
-            throw IsaacRandom.wrap(runtimeexception, "c.A(" + (data != null ? "{...}" : "null") + ',' + mode + ',' + members + ')');
+            throw IsaacRandom.wrap(runtimeexception, "c.A(" + (data != null ? "{...}" : "null") + ',' + guard + ',' + members + ')');
         }
         // This is reached only when loading finishes without an exception. When guardToggle is
         // set, the incremented guard is written back to client, and both methods pick it up on

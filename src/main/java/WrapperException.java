@@ -164,7 +164,7 @@ final class WrapperException extends RuntimeException {
     }
 
     static int crcCount;
-    static int[] palette;
+    static int[] membersOnly;
 
     /**
      * message is left mutable because wrap appends to it.
