@@ -35,7 +35,7 @@ final class ActionQueue {
    static int removeAtCount;
    static int spareFlag = 0;
    static int pushSimpleCount;
-   private int lineSpacing;
+   private int height;
    static int pushPairCount;
    static int[] spareTable;
    static int pushWithTagCount;
@@ -157,9 +157,9 @@ final class ActionQueue {
 
       try {
          ++findEntryCount;
-         if(this.maxWidth != 0 && ~this.lineSpacing != -1) {
+         if(this.maxWidth != 0 && ~this.height != -1) {
             if(draw) {
-               this.owner.drawBox(left, 13684944, this.maxWidth, this.lineSpacing, 160, top, (byte)96);
+               this.owner.drawBox(left, 13684944, this.maxWidth, this.height, 160, top, (byte)96);
             }
 
             int rowHeight = this.owner.getFontHeight(this.fontId, (byte)-114) - -1;
@@ -322,7 +322,7 @@ final class ActionQueue {
       }
    }
 
-   final int getAscent(int index, byte guard) {
+   final int getExtra(int index, byte guard) {
       try {
          int guardCheck = -109 / ((guard - 16) / 51);
          ++getAscentCount;
@@ -368,7 +368,7 @@ final class ActionQueue {
       }
    }
 
-   final int getAdvance(int guard, int index) {
+   final int getAmount(int guard, int index) {
       try {
          ++getAdvanceCount;
          int guardCheck = 76 % ((guard - -52) / 63);
@@ -385,15 +385,15 @@ final class ActionQueue {
          ++recomputeWidthCount;
          int rowHeight = this.owner.getFontHeight(this.fontId, (byte)-120) - -1;
          if(this.label != null) {
-            this.lineSpacing = rowHeight;
+            this.height = rowHeight;
             this.maxWidth = this.owner.getTextWidth(this.fontId, startIndex ^ 9008, this.label) - -5;
             if(flag != 0) {
                this.maxWidth = 0;
-               this.lineSpacing = 0;
+               this.height = 0;
             }
          } else {
             this.maxWidth = 0;
-            this.lineSpacing = 0;
+            this.height = 0;
          }
 
          int index = startIndex;
@@ -401,7 +401,7 @@ final class ActionQueue {
 
          while(skipCheck || this.count > index) {
             skipCheck = false;
-            this.lineSpacing += rowHeight;
+            this.height += rowHeight;
             int width = 5 + this.owner.getTextWidth(this.fontId, '\u2330', this.entries[index].fontName + " " + this.entries[index].fontStyle);
             if(this.maxWidth < width) {
                this.maxWidth = width;
@@ -479,7 +479,7 @@ final class ActionQueue {
          }
 
          ++getHeightCount;
-         return this.lineSpacing;
+         return this.height;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.T(" + guard + ')');
       }
@@ -524,7 +524,7 @@ final class ActionQueue {
       int flag = client.controlFlag;
       this.maxWidth = 0;
       this.count = 0;
-      this.lineSpacing = 0;
+      this.height = 0;
 
       try {
          this.label = label;

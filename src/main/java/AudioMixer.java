@@ -12,7 +12,7 @@ class AudioMixer {
      * slots are empty. The call then blocks in 50 ms steps until its running flag drops, so the
      * stream is never dropped while still running.
      */
-    final synchronized void release(byte tick) {
+    final synchronized void release(byte guard) {
         try {
             if (PacketStream.outStream != null) {
                 boolean flag = true;
@@ -38,10 +38,10 @@ class AudioMixer {
             // Once finished is set, update returns at once, so a released mixer is never mixed
             // again.
             finished = true;
-            int k = -39 % ((tick - 78) / 35);
+            int k = -39 % ((guard - 78) / 35);
             buffer = null;
         } catch (RuntimeException runtimeexception) {
-            throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.J(").append(tick).append(')').toString());
+            throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.J(").append(guard).append(')').toString());
         }
     }
 
@@ -197,7 +197,7 @@ class AudioMixer {
     int getX() throws Exception {
         try {
             readCalls++;
-            return position;
+            return capacity;
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.B(").append(')').toString());
         }
@@ -255,7 +255,7 @@ class AudioMixer {
      * Called repeatedly to keep mixed output ahead of reads. It returns at once after release and
      * does nothing while a retry time is pending.
      */
-    final synchronized void update(byte tick) {
+    final synchronized void update(byte guard) {
         try {
             updateCalls++;
             if (finished) {
@@ -282,20 +282,20 @@ class AudioMixer {
 
             try {
                 // After a failure or a silent window, nothing is mixed until pendingTime passes.
-                // Then skipSamples is called with position and dirty is set.
+                // Then skipSamples is called with capacity and dirty is set.
                 if (pendingTime != 0L) {
                     if (pendingTime > timeMs) {
                         return;
                     }
-                    skipSamples(position);
+                    skipSamples(capacity);
                     pendingTime = 0L;
                     dirty = true;
                 }
 
                 int pos = getX();
 
-                if (tick >= -124)
-                    state = 23;
+                if (guard >= -124)
+                    lastPeak = 23;
 
                 // peak keeps the largest fall of the read position between calls within the
                 // current 2000 ms window.
@@ -305,27 +305,27 @@ class AudioMixer {
                 int threshold = level + offset;
 
                 // Same as threshold > 16128, so threshold + 256 never exceeds the 16384 cap on
-                // position.
+                // capacity.
                 if (~(threshold + 256) < -16385)
                     threshold = 16128;
 
                 // with the obfuscator's flag set, one block is mixed before the first check
                 boolean mixFirst = false;
-                // When the target nears position, position grows by 1024 up to 16384. If it is
-                // still too small, the target drops to position - 256, and level is adjusted so
+                // When the target nears capacity, capacity grows by 1024 up to 16384. If it is
+                // still too small, the target drops to capacity - 256, and level is adjusted so
                 // level + offset matches the new target.
-                if (position < threshold + 256) {
-                    position += 1024;
-                    if (position > 16384) {
-                        position = 16384;
+                if (capacity < threshold + 256) {
+                    capacity += 1024;
+                    if (capacity > 16384) {
+                        capacity = 16384;
                     }
                     markReset();
                     pos = 0;
 
-                    skipSamples(position);
+                    skipSamples(capacity);
 
-                    if (threshold + 256 > position) {
-                        threshold = -256 + position;
+                    if (threshold + 256 > capacity) {
+                        threshold = -256 + capacity;
                         level = -offset + threshold;
                     }
                     dirty = true;
@@ -350,15 +350,15 @@ class AudioMixer {
                         }
                         // Both values zero means nothing was read for a whole window, so mixing
                         // pauses for 2000 ms.
-                        if (~peak == -1 && ~state == -1) {
+                        if (~peak == -1 && ~lastPeak == -1) {
                             markReset();
 
                             pendingTime = timeMs + 2000L;
                             return;
                         }
                         // Every 2000 ms, level takes the smaller of the last two window peaks.
-                        level = Math.min(state, peak);
-                        state = peak;
+                        level = Math.min(lastPeak, peak);
+                        lastPeak = peak;
                     }
                     peak = 0;
                     deadline = timeMs + 2000L;
@@ -372,14 +372,14 @@ class AudioMixer {
                 pendingTime = timeMs + 2000L;
             }
         } catch (RuntimeException runtimeexception) {
-            throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.N(").append(tick).append(')').toString());
+            throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.N(").append(guard).append(')').toString());
         }
     }
 
     final synchronized void setSource(Node node, boolean flag) {
         try {
             if (!flag)
-                state = -40;
+                lastPeak = -40;
             setSourceCalls++;
             source = node;
         } catch (RuntimeException runtimeexception) {
@@ -453,7 +453,7 @@ class AudioMixer {
             if (b <= -119) {
                 return;
             }
-            state = -124;
+            lastPeak = -124;
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("j.O(").append(node != null ? "{...}" : "null").append(',').append(b).append(',').append(k).append(')').toString());
         }
@@ -468,7 +468,7 @@ class AudioMixer {
     }
 
     int offset;
-    int position;
+    int capacity;
     private boolean finished;
     private long lastTime;
     private int peak;
@@ -476,7 +476,7 @@ class AudioMixer {
     private int prev;
     private int limit;
     private boolean dirty;
-    private int state;
+    private int lastPeak;
     private long deadline;
     private int budget;
     private long pendingTime;
@@ -500,7 +500,7 @@ class AudioMixer {
         prev = 0;
         tails = new Node[8];
         heads = new Node[8];
-        state = 0;
+        lastPeak = 0;
     }
 
     static int mode;

@@ -81,24 +81,24 @@ final class SampleQueue extends Node
    * Drops a finished task and takes nextTime from the task at head.prev, or sets it to -1 when
    * sorted is empty.
    */
-  private final void removeHead(TaskBase g)
+  private final void removeHead(TaskBase task)
   {
-    g.unlink((byte)-71);
-    g.reset();
+    task.unlink((byte)-71);
+    task.reset();
 
-    LinkedNode sentinel = this.sorted.head.prev;
+    LinkedNode nextTask = this.sorted.head.prev;
 
-    if (sentinel == this.sorted.head)
+    if (nextTask == this.sorted.head)
     {
       this.nextTime = -1;
     }
     else
     {
-      this.nextTime = ((TaskBase)sentinel).priority;
+      this.nextTime = ((TaskBase)nextTask).priority;
     }
   }
 
-  private final void insertSorted(LinkedNode node, TaskBase e)
+  private final void insertSorted(LinkedNode node, TaskBase task)
   {
     do
     {
@@ -107,7 +107,7 @@ final class SampleQueue extends Node
         break;
       }
 
-      if (((TaskBase)node).priority > e.priority)
+      if (((TaskBase)node).priority > task.priority)
       {
         break;
       }
@@ -116,7 +116,7 @@ final class SampleQueue extends Node
     }
     while (true);
 
-    IsaacRandom.link(12726, node, e);
+    IsaacRandom.link(12726, node, task);
     this.nextTime = ((TaskBase)this.sorted.head.prev).priority;
   }
 
@@ -174,26 +174,26 @@ final class SampleQueue extends Node
   /**
    * Same scheduling as mixInto, except that children skip samples instead of mixing them.
    */
-  final synchronized void skipSamples(int offset)
+  final synchronized void skipSamples(int count)
   {
     do
     {
       if (this.nextTime < 0)
       {
-        this.drainSilence(offset);
+        this.drainSilence(count);
         return;
       }
 
-      if (this.elapsed + offset < this.nextTime)
+      if (this.elapsed + count < this.nextTime)
       {
-        this.elapsed += offset;
-        this.drainSilence(offset);
+        this.elapsed += count;
+        this.drainSilence(count);
         return;
       }
 
       int tail = this.nextTime - this.elapsed;
       this.drainSilence(tail);
-      offset -= tail;
+      count -= tail;
       this.elapsed += tail;
       this.shiftTimes();
 
@@ -215,6 +215,6 @@ final class SampleQueue extends Node
         }
       }
     }
-    while (offset != 0);
+    while (count != 0);
   }
 }

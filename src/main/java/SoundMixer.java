@@ -36,14 +36,14 @@ final class SoundMixer {
 			for (int entry = 0; entry < count; entry++) {
 				// Entry bytes 0-3 are the big-endian hash and bytes 7-9 a 24-bit big-endian body
 				// length; bytes 4-6 are not read.
-				int first = ((0xff & data[2 + 10 * entry]) * 16777216 + (65536 * (0xff & data[3 + 10 * entry]))
+				int entryHash = ((0xff & data[2 + 10 * entry]) * 16777216 + (65536 * (0xff & data[3 + 10 * entry]))
 						- (-(256 * (data[4 + entry * 10] & 0xff)) - (0xff & data[5 + entry * 10])));
-				int second = ((0xff & data[10 * entry - -11]) + 65536 * (data[9 + entry * 10] & 0xff)
+				int bodyLength = ((0xff & data[10 * entry - -11]) + 65536 * (data[9 + entry * 10] & 0xff)
 						- -(256 * (data[10 * entry - -10] & 0xff)));
-				if (first == hash)
+				if (entryHash == hash)
 					return offset;
 				// Offsets accumulate, so entries must be listed in body order.
-				offset += second;
+				offset += bodyLength;
 			}
 			return 0;
 		} catch (RuntimeException runtimeexception) {
