@@ -48,9 +48,9 @@ final class ContentWorker implements Runnable {
                 // the loop is live.
                 running = false;
             }
-        } catch (RuntimeException runtimeexception) {
+        } catch (RuntimeException e) {
             throw IsaacRandom.wrap(
-                    runtimeexception, ("ha.run(" + ')'));
+                    e, "ha.run(" + ')');
         }
     }
 

@@ -5,16 +5,16 @@
 final class IsaacRandom {
     private int accumulator;
 
-    final int next(int salt) {
+    final int next(int guard) {
         try {
             // Results come out from output[255] down to output[0]. The post-decrement makes index
             // 0 trigger a refill, and index 255 is then returned first.
             if (index-- == 0) {
-                regenerate(salt ^ 0x1BF45B77);
+                regenerate(guard ^ 0x1BF45B77);
                 index = 255;
             }
 
-            if (salt != 26) {
+            if (guard != 26) {
                 state = null;
             }
 
@@ -22,7 +22,7 @@ final class IsaacRandom {
 
             return output[index];
         } catch (RuntimeException e) {
-            throw wrap(e, "fa.B(" + salt + ')');
+            throw wrap(e, "fa.B(" + guard + ')');
         }
     }
 
@@ -32,7 +32,7 @@ final class IsaacRandom {
      * Inserts newNode directly after node in a circular list. node.next must be non-null, so the
      * list needs a sentinel that links to itself.
      */
-    static final void link(int key, LinkedNode node, LinkedNode newNode) {
+    static final void link(int guard, LinkedNode node, LinkedNode newNode) {
         try {
             linkCount++;
 
@@ -42,7 +42,7 @@ final class IsaacRandom {
                 newNode.unlink((byte) -71);
             }
 
-            if (key != 12726) {
+            if (guard != 12726) {
                 decodeTable = null;
             }
 
@@ -53,13 +53,13 @@ final class IsaacRandom {
             newNode.next.prev = newNode;
             newNode.prev.next = newNode;
         } catch (RuntimeException e) {
-            throw wrap(e, "fa.A(" + key + ',' + (node != null ? "{...}" : "null") + ',' + (newNode != null ? "{...}" : "null") + ')');
+            throw wrap(e, "fa.A(" + guard + ',' + (node != null ? "{...}" : "null") + ',' + (newNode != null ? "{...}" : "null") + ')');
         }
     }
 
     // Scrambles the golden-ratio words, then folds the output and state arrays into the state.
-    private final void mix(int seed) {
-        int guard = client.controlFlag;
+    private final void mix(int guard) {
+        int flag = client.controlFlag;
         try {
             mixCount++;
             int w2 = -1640531527;
@@ -76,7 +76,7 @@ final class IsaacRandom {
             int round = 0;
             int more;
 
-            if (guard != 0) {
+            if (flag != 0) {
                 more = 0;
             } else {
                 more = 1;
@@ -88,7 +88,7 @@ final class IsaacRandom {
                         int base = 0;
                         int more2;
 
-                        if (guard != 0) {
+                        if (flag != 0) {
                             more2 = 0;
                         } else {
                             more2 = 1;
@@ -97,14 +97,14 @@ final class IsaacRandom {
                         while (true) {
                             if (more2 != 0) {
                                 if (~base <= -257) {
-                                    if (seed != -5) {
+                                    if (guard != -5) {
                                         accumulator = 19;
                                     }
 
                                     int off = 0;
                                     int more3;
 
-                                    if (guard != 0) {
+                                    if (flag != 0) {
                                         more3 = 0;
                                     } else {
                                         more3 = 1;
@@ -113,10 +113,10 @@ final class IsaacRandom {
                                     while (true) {
                                         if (more3 != 0) {
                                             if (off >= 256) {
-                                                // Both passes are done. With seed -5 this passes
+                                                // Both passes are done. With guard -5 this passes
                                                 // 468999021, the one value for which regenerate
                                                 // skips its extra next call.
-                                                regenerate(seed + 468999026);
+                                                regenerate(guard + 468999026);
                                                 // Setting index to 256 makes the first next return
                                                 // output[255] of this fresh batch.
                                                 index = 256;
@@ -262,26 +262,26 @@ final class IsaacRandom {
                 }
             }
         } catch (RuntimeException e) {
-            throw wrap(e, "fa.D(" + seed + ')');
+            throw wrap(e, "fa.D(" + guard + ')');
         }
     }
 
-    private final void regenerate(int seed) {
-        int guard = client.controlFlag;
+    private final void regenerate(int guard) {
+        int flag = client.controlFlag;
         try {
             regenCount++;
             // rounds is incremented before it is added, so each regeneration adds one more than
             // the last.
             accumulator += ++rounds;
 
-            if (seed != 468999021) {
+            if (guard != 468999021) {
                 next(112);
             }
 
             int index2 = 0;
             int more;
 
-            if (guard != 0) {
+            if (flag != 0) {
                 more = 0;
             } else {
                 more = 1;
@@ -305,21 +305,21 @@ final class IsaacRandom {
                             // Shift distances keep only their low five bits: 468999021 is 13,
                             // 2085816198 is 6, -1483119294 is 2 and -553769936 is 16.
                             mixWord ^= mixWord << 468999021;
-                            if (guard == 0) {
+                            if (flag == 0) {
                                 break shift;
                             }
                         }
 
                         if (phase == 1) {
                             mixWord ^= mixWord >>> 2085816198;
-                            if (guard == 0) {
+                            if (flag == 0) {
                                 break shift;
                             }
                         }
 
                         if (~phase == -3) {
                             mixWord ^= mixWord << -1483119294;
-                            if (guard == 0) {
+                            if (flag == 0) {
                                 break shift;
                             }
                         }
@@ -346,7 +346,7 @@ final class IsaacRandom {
                 }
             }
         } catch (RuntimeException e) {
-            throw wrap(e, "fa.E(" + seed + ')');
+            throw wrap(e, "fa.E(" + guard + ')');
         }
     }
 

@@ -12,13 +12,13 @@ class PacketStream {
    private int idleCounter;
    static int[] intBuffer = null;
    static int writeCount = 0;
-   private IsaacRandom keyStream;
+   private IsaacRandom inKeyStream;
    static int checkCount = 0;
    static ImageConsumer imageConsumer = null;
 
    private final void readFrame(boolean flag, int length, byte[] data) throws IOException {
       try {
-         this.processChunk(length, data, 0, (byte)-20);
+         this.readFully(length, data, 0, (byte)-20);
          ++retryCount;
          if (flag) {
             return;
@@ -46,7 +46,7 @@ class PacketStream {
                return 0;
             } else {
                // lengths of 160 and above take a second byte
-               if (this.pendingLength == 0 && this.readMarker(true) >= 2) {
+               if (this.pendingLength == 0 && this.available(true) >= 2) {
                   this.pendingLength = this.readStatus(255);
                   if (this.pendingLength >= 160) {
                      // Since 40960 is 160 * 256, this is (first - 160) * 256 + second, so a first
@@ -61,7 +61,7 @@ class PacketStream {
 
                // This returns 0 while fewer bytes are available than pendingLength. pendingLength
                // is kept, so the next call resumes without rereading the header.
-               if (this.pendingLength <= 0 || ~this.readMarker(true) > ~this.pendingLength) {
+               if (this.pendingLength <= 0 || ~this.available(true) > ~this.pendingLength) {
                   return 0;
                } else {
                   if (this.pendingLength < 160) {
@@ -102,7 +102,7 @@ class PacketStream {
       try {
          closeCount++;
          // Mode 2020 writes the length header before the threshold-0 flush sends the packet out.
-         this.decodeByte(2020);
+         this.endPacket(2020);
          if (!flag) {
             this.setKeys(-122, (int[])null);
          }
@@ -134,7 +134,7 @@ class PacketStream {
       }
    }
 
-   void skipBlock(int length, byte[] data, boolean flag, int offset) throws IOException {
+   void sendBytes(int length, byte[] data, boolean flag, int offset) throws IOException {
       try {
          ++fillCount;
          if (flag) {
@@ -155,7 +155,7 @@ class PacketStream {
 
          ++bitCount;
          // The subtraction wraps into 0 to 255, so value 23 with key 30 gives 249.
-         return value - this.keyStream.next(26) & 255;
+         return value - this.inKeyStream.next(26) & 255;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "q.L(" + value + ',' + mode + ')');
       }
@@ -163,7 +163,7 @@ class PacketStream {
 
    static byte[] largeBuffer = new byte[100000];
 
-   void processChunk(int length, byte[] data, int offset, byte mode) throws IOException {
+   void readFully(int length, byte[] data, int offset, byte mode) throws IOException {
       try {
          ++errorCount;
          // Modes from -124 to -22 make divisor zero, and the ArithmeticException is wrapped like
@@ -189,13 +189,13 @@ class PacketStream {
       }
    }
 
-   final void decodeByte(int mode) {
+   final void endPacket(int mode) {
       try {
-         if (this.keyStream2 != null) {
-            // This masks the byte right after the two header bytes with the next keyStream2 value,
+         if (this.outKeyStream != null) {
+            // This masks the byte right after the two header bytes with the next outKeyStream value,
             // and the cast wraps the sum into one byte.
             int current = this.buffer.data[2 + this.writePos] & 255;
-            this.buffer.data[2 - -this.writePos] = (byte)(current + this.keyStream2.next(26));
+            this.buffer.data[2 - -this.writePos] = (byte)(current + this.outKeyStream.next(26));
          }
 
          ++flushCount;
@@ -272,7 +272,7 @@ class PacketStream {
             } else {
                if (~this.writePos < -1) {
                   this.idleCounter = 0;
-                  this.skipBlock(this.writePos, this.buffer.data, true, 0);
+                  this.sendBytes(this.writePos, this.buffer.data, true, 0);
                }
 
                // Modes from -98 to -30 make divisor zero and throw, while -103 from finishWrite
@@ -291,7 +291,7 @@ class PacketStream {
       }
    }
 
-   int readMarker(boolean flag) throws IOException {
+   int available(boolean flag) throws IOException {
       try {
          if (!flag) {
             return -54;
@@ -307,7 +307,7 @@ class PacketStream {
    static int[] lookupTable = new int[512];
    private int pendingLength = 0;
    static int ackCount = 0;
-   private IsaacRandom keyStream2;
+   private IsaacRandom outKeyStream;
    static int[] cacheIndex = null;
    static int opCount = 0;
    static int zeroCount = 0;
@@ -381,17 +381,17 @@ class PacketStream {
 
    final void setKeys(int mode, int[] seed) {
       try {
-         // Both streams come from the same seed: keyStream drives maskValue and keyStream2 the
-         // byte masked in decodeByte.
-         this.keyStream = new IsaacRandom(seed);
+         // Both streams come from the same seed: inKeyStream drives maskValue and outKeyStream the
+         // byte masked in endPacket.
+         this.inKeyStream = new IsaacRandom(seed);
          ++initCount;
-         // Any mode but 28568 draws one value from keyStream first, which puts it a step ahead of
-         // keyStream2.
+         // Any mode but 28568 draws one value from inKeyStream first, which puts it a step ahead of
+         // outKeyStream.
          if (mode != 28568) {
             this.maskValue(48, (byte)101);
          }
 
-         this.keyStream2 = new IsaacRandom(seed);
+         this.outKeyStream = new IsaacRandom(seed);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "q.G(" + mode + ',' + (seed != null?"{...}":"null") + ')');
       }

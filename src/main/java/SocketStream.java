@@ -10,7 +10,7 @@ import java.net.Socket;
 final class SocketStream extends PacketStream implements Runnable {
 
     // Queues bytes into the ring buffer drained by the writer thread.
-    final void skipBlock(int count, byte[] data, boolean state, int offset) throws IOException {
+    final void sendBytes(int count, byte[] data, boolean state, int offset) throws IOException {
         int guard = client.controlFlag;
         try {
             writeCount2++;
@@ -230,7 +230,7 @@ final class SocketStream extends PacketStream implements Runnable {
 
     static int closeCount2;
 
-    final int readMarker(boolean flag) throws IOException {
+    final int available(boolean flag) throws IOException {
         try {
             if (!flag) {
                 errorCode = 11;
@@ -275,18 +275,18 @@ final class SocketStream extends PacketStream implements Runnable {
     private boolean stopped;
     private byte[] ringBuffer;
 
-    final void processChunk(int count, byte[] buffer, int offset, byte seed) throws IOException {
+    final void readFully(int count, byte[] buffer, int offset, byte mode) throws IOException {
         int guard = client.controlFlag;
         try {
             readFullyCount++;
 
-            if ((closed ? 0 : 1) != 1) {
+            if (closed) {
                 return;
             }
 
-            // Seeds from -124 to -22 make the divisor zero, which throws ArithmeticException and
+            // Modes from -124 to -22 make the divisor zero, which throws ArithmeticException and
             // is wrapped below.
-            int scale = 76 / ((seed - -73) / 52);
+            int check = 76 / ((mode - -73) / 52);
             int filled = 0;
             int unused = 0;
             int go;
@@ -318,7 +318,7 @@ final class SocketStream extends PacketStream implements Runnable {
                 }
             }
         } catch (RuntimeException e) {
-            throw IsaacRandom.wrap(e, "fb.B(" + count + ',' + (buffer != null ? "{...}" : "null") + ',' + offset + ',' + seed + ')');
+            throw IsaacRandom.wrap(e, "fb.B(" + count + ',' + (buffer != null ? "{...}" : "null") + ',' + offset + ',' + mode + ')');
         }
     }
 
@@ -423,7 +423,7 @@ final class SocketStream extends PacketStream implements Runnable {
         try {
             readCount++;
 
-            if ((closed ? 0 : 1) != 1) {
+            if (closed) {
                 return 0;
             }
 
@@ -431,8 +431,8 @@ final class SocketStream extends PacketStream implements Runnable {
                 return 35;
             }
 
-            // Blocks until one byte arrives; end of stream throws EOF from processChunk.
-            processChunk(1, singleByte, 0, (byte) 92);
+            // Blocks until one byte arrives; end of stream throws EOF from readFully.
+            readFully(1, singleByte, 0, (byte) 92);
             // Masking returns the byte as 0..255 rather than as a signed value.
             return singleByte[0] & 0xff;
         } catch (RuntimeException e) {
