@@ -16,7 +16,7 @@ final class ArchiveIndex {
          name = name.toUpperCase();
          int nameHash = 0;
          // mode must keep (-70 - mode) / 56 nonzero, or the division throws.
-         int check = 28 % ((-70 - mode) / 56);
+         int guard = 28 % ((-70 - mode) / 56);
          int index = 0;
          int state;
          if (flag != 0) {
@@ -122,7 +122,7 @@ final class ArchiveIndex {
       try {
          ArraySorter.sort(values, 0, keys, -1 + keys.length, (byte)-116);
          // mode must keep (mode + 36) / 37 nonzero, or the division throws.
-         int check = -46 / ((mode - -36) / 37);
+         int guard = -46 / ((mode - -36) / 37);
          ++sortCount;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "r.A(" + mode + ',' + (values != null?"{...}":"null") + ',' + (keys != null?"{...}":"null") + ')');

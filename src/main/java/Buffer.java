@@ -23,7 +23,7 @@ class Buffer extends LinkedNode {
 	 */
 	final void writeCString(boolean bool, String s) {
 		try {
-			writeStringCheckCalls++;
+			writeCStringCalls++;
 			int i = s.indexOf('\0');
 			// When bool is false the write starts at offset 33, not at the current position.
 			if (!bool)
@@ -194,7 +194,7 @@ class Buffer extends LinkedNode {
 			// Only i == 17899 writes all four bytes with no readByte call in between.
 			if (i != 17899)
 				readByte(-21);
-			writeMediumCalls++;
+			writeIntCalls++;
 			data[position++] = ((byte) (value >> 1844561200));
 			data[position++] = ((byte) (value >> -1185131288));
 			data[position++] = ((byte) value);
@@ -269,7 +269,7 @@ class Buffer extends LinkedNode {
 		}
 	}
 
-	final void encrypt(BigInteger a, BigInteger b, boolean bool) {
+	final void encrypt(BigInteger exponent, BigInteger modulus, boolean bool) {
 		try {
 			encryptCalls++;
 			int length = position;
@@ -281,7 +281,7 @@ class Buffer extends LinkedNode {
 			BigInteger big = new BigInteger(src);
 			if (bool)
 				position = 80;
-			big = big.modPow(a, b);
+			big = big.modPow(exponent, modulus);
 			byte[] bs = big.toByteArray();
 			// position is reset here, so bool does not change what is written.
 			position = 0;
@@ -289,8 +289,8 @@ class Buffer extends LinkedNode {
 			writeByte(bs.length, (byte) (95));
 			writeBytes(-637, 0, bs, bs.length);
 		} catch (RuntimeException runtimeexception) {
-			throw IsaacRandom.wrap(runtimeexception, (new StringBuffer("e.M(") + (a != null ? "{...}" : "null") + ','
-					+ (b != null ? "{...}" : "null") + ',' + bool + ')'));
+			throw IsaacRandom.wrap(runtimeexception, (new StringBuffer("e.M(") + (exponent != null ? "{...}" : "null") + ','
+					+ (modulus != null ? "{...}" : "null") + ',' + bool + ')'));
 		}
 	}
 
@@ -299,14 +299,14 @@ class Buffer extends LinkedNode {
 	 */
 	private final void readBytesInto(int start, int count, byte[] dest, byte tag) {
 		try {
-			int i = client.controlFlag;
+			int flag = client.controlFlag;
 			readBytesCalls++;
 			// tag >= -81 first calls readInt(5), which moves position before copying.
 			if (tag >= -81)
 				readInt(5);
 			int pos = start;
 			// a non-zero control flag skips the bounds check on the first pass
-			boolean skipCheck = i != 0;
+			boolean skipCheck = flag != 0;
 			while (true) {
 				if (!skipCheck && ~pos <= ~(count + start))
 					break;
@@ -345,10 +345,10 @@ class Buffer extends LinkedNode {
 	final void writeBytes(int tag, int offset, byte[] src, int length) {
 		try {
 			writeBytesCalls++;
-			int off = client.controlFlag;
+			int flag = client.controlFlag;
 			int pos = offset;
 			// a non-zero control flag skips the bounds check on the first pass
-			boolean skipCheck = off != 0;
+			boolean skipCheck = flag != 0;
 			while (true) {
 				if (!skipCheck && ~pos <= ~(offset + length))
 					break;
@@ -405,9 +405,9 @@ class Buffer extends LinkedNode {
 	static int readUShortCalls;
 	static int writeStringCalls;
 	static int writeBytesCalls;
-	static int writeMediumCalls;
+	static int writeIntCalls;
 	static int writeSmartCalls;
-	static int writeStringCheckCalls;
+	static int writeCStringCalls;
 	static int writeShortCalls;
 	static int writeByteCalls;
 	static int readSmartShortCalls;

@@ -61,7 +61,7 @@ final class BufferedFile {
 		try {
 			// Emptied first so a failed read leaves no stale window.
 			bufferLength = 0;
-			flushCount++;
+			fillCalls++;
 			if (~position != ~fileOffset) {
 				source.seek(0, position);
 				fileOffset = position;
@@ -124,7 +124,7 @@ final class BufferedFile {
 			}
 			if (i >= -62)
 				pendingLength = 30;
-			syncCount++;
+			flushCalls++;
 		} catch (RuntimeException runtimeexception) {
 			throw IsaacRandom.wrap(runtimeexception, new StringBuffer("t.D(").append(i).append(')').toString());
 		}
@@ -171,7 +171,7 @@ final class BufferedFile {
 	private long length;
 	private long fileOffset;
 
-	final void write(int srcOff, int extra, byte[] src, int len) throws IOException {
+	final void write(int srcOff, int guard, byte[] src, int len) throws IOException {
 		try {
 			writeCalls++;
 			try {
@@ -231,9 +231,9 @@ final class BufferedFile {
 							pendingLength = (int) (position + -dirtyStart);
 						return;
 					}
-					// Reached only for len 0 or less; throws ArithmeticException unless extra is
+					// Reached only for len 0 or less; throws ArithmeticException unless guard is
 					// at most -57 or at least 43.
-					int guard = 56 % ((extra - -7) / 50);
+					int guardCheck = 56 % ((guard - -7) / 50);
 				}
 			} catch (IOException ioexception) {
 				// -1 never equals a valid position, so the next access seeks again.
@@ -242,19 +242,19 @@ final class BufferedFile {
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw IsaacRandom.wrap(runtimeexception,
-					new StringBuffer("t.H(").append(srcOff).append(',').append(extra).append(',')
+					new StringBuffer("t.H(").append(srcOff).append(',').append(guard).append(',')
 							.append(src != null ? "{...}" : "null").append(',').append(len).append(')').toString());
 		}
 	}
 
 	static int readCallCount = 0;
-	static int writeCount = 0;
-	static int flushCount = 0;
-	static int syncCount = 0;
+	static int readCalls = 0;
+	static int fillCalls = 0;
+	static int flushCalls = 0;
 
 	final void read(int len, int minimum, int off, byte[] dst) throws IOException {
 		try {
-			writeCount++;
+			readCalls++;
 			try {
 				// The exception value is how far the request overruns dst.
 				if (len + off > dst.length) {
