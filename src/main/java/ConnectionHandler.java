@@ -241,7 +241,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
      * font (prefixD) is drawn smoothed. Returns false when the bitmap does not fit in the buffer.
      */
     static final boolean loadGlyph(int index, boolean prefixD, ConnectionHandler component, int guard, Font font,
-            FontMetrics metrics, char ch, int charCode) {
+            FontMetrics metrics, char ch, int fontId) {
         try {
             loadGlyphCount++;
             if (guard != 10458)
@@ -304,7 +304,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, "ConnectionHandler.loadGlyph(" + index + ',' + prefixD + ','
                     + (component != null ? "{...}" : "null") + ',' + guard + ',' + (font != null ? "{...}" : "null") + ','
-                    + (metrics != null ? "{...}" : "null") + ',' + ch + ',' + charCode + ')');
+                    + (metrics != null ? "{...}" : "null") + ',' + ch + ',' + fontId + ')');
         }
     }
 }

@@ -48,15 +48,15 @@ final class ContentChecker {
     }
 
     static final void checkContent(
-            ConnectionHandler handler, byte dummy, URL checksumFile) throws IOException {
+            ConnectionHandler handler, byte guard, URL baseUrl) throws IOException {
         try {
             GameFrame.sprites = handler;
-            ContentWorker.baseUrl = checksumFile;
+            ContentWorker.baseUrl = baseUrl;
             checkCount++;
             URL fullUrl =
                     new URL(ContentWorker.baseUrl,
                             "contentcrcs" + Long.toHexString(Clock.now((byte) 103)));
-            LinkedNode.empty = "Checking for new content";
+            LinkedNode.loadingText = "Checking for new content";
             byte[] content = FontLoader.downloadFile(-16657, fullUrl, true);
             Buffer buffer = new Buffer(content);
             // Twelve ints fill TextUtils.buffer. The thirteenth is read and dropped before
@@ -67,7 +67,7 @@ final class ContentChecker {
             buffer.readInt(91);
             if (!buffer.checkChecksum(-16384))
                 throw new IOException("Invalid CRC in CRC check file");
-            if (dummy < 40)
+            if (guard < 40)
                 encodeString((byte) 79, null, null);
             try {
                 // Without a data file the cache setup is skipped and the method returns normally.
@@ -87,7 +87,7 @@ final class ContentChecker {
             }
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(
-                    runtimeexception, ("i.C(" + (handler != null ? "{...}" : "null") + ',' + dummy + ',' + (checksumFile != null ? "{...}" : "null") + ')'));
+                    runtimeexception, ("i.C(" + (handler != null ? "{...}" : "null") + ',' + guard + ',' + (baseUrl != null ? "{...}" : "null") + ')'));
         }
     }
 

@@ -37,9 +37,9 @@ final class DataReader {
 		}
 	}
 
-	static final int readInt(boolean valid, byte[] bytes, int pos) {
+	static final int readInt(boolean guard, byte[] bytes, int pos) {
 		try {
-			if (!valid)
+			if (!guard)
 				readInt(true, null, -65);
 			intReadCount++;
 			// Shifts are 24, 16 and 8; & 65280 strips sign bits of the third byte.
@@ -47,7 +47,7 @@ final class DataReader {
 					+ (bytes[pos + 2] << -91334456 & 65280) + (0xff & bytes[pos + 3]);
 		} catch (RuntimeException runtimeexception) {
 			throw IsaacRandom.wrap(runtimeexception,
-					new StringBuffer("sa.A(").append(valid).append(',').append(bytes != null ? "{...}" : "null")
+					new StringBuffer("sa.A(").append(guard).append(',').append(bytes != null ? "{...}" : "null")
 							.append(',').append(pos).append(')').toString());
 		}
 	}

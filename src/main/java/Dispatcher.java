@@ -59,10 +59,10 @@ final class Dispatcher {
      * Continues the backward walk started by takeNext, returning null and clearing cursor once it
      * reaches head.
      */
-    final LinkedNode pollNode(boolean returnNull) {
+    final LinkedNode pollNode(boolean guard) {
         try {
             bumpCalls++;
-            if (!returnNull)
+            if (!guard)
                 head = null;
             LinkedNode linkednode = cursor;
             if (head == linkednode) {
@@ -73,7 +73,7 @@ final class Dispatcher {
                 return linkednode;
             }
         } catch (RuntimeException runtimeexception) {
-            throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("jb.D(").append(returnNull).append(')').toString());
+            throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("jb.D(").append(guard).append(')').toString());
         }
     }
 
@@ -125,7 +125,7 @@ final class Dispatcher {
 
     /**
      * An argument of -5 or more returns 121 without reading. Otherwise it reads four bytes at
-     * readIndex and advances it by 4. Values of 100000000 and up are folded to 99999999 - value,
+     * ReadCursor.offset and advances it by 4. Values of 100000000 and up are folded to 99999999 - value,
      * e.g. 100000005 becomes -6.
      */
     static final int nextValue(int i1) {
@@ -177,7 +177,7 @@ final class Dispatcher {
 				checkQueue = true;
 			}
 			if (obj != null) {
-				factory.eventQueue.postEvent(new ActionEvent(obj, 1001, "dummy"));
+				factory.eventQueue.postEvent(new ActionEvent(obj, ActionEvent.ACTION_PERFORMED, "dummy"));
 			}
 		} catch (RuntimeException runtimeexception) {
 			throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("jb.A(").append(registerA).append(',').append(obj != null ? "{...}" : "null").append(',').append(factory != null ? "{...}" : "null").append(')').toString());

@@ -46,20 +46,20 @@ final class FontLoader {
         fontStyle = null;
     }
 
-    static final byte[] downloadFile(int dummy, URL remoteFile, boolean retry) throws IOException {
+    static final byte[] downloadFile(int guard, URL remoteFile, boolean showProgress) throws IOException {
         int flag = client.controlFlag;
         try {
             // Only the exact value -16657 proceeds. Any other value returns null without
             // downloading.
-            if (dummy != -16657) {
+            if (guard != -16657) {
                 return null;
             }
             downloadCount++;
             RemoteLoader loader = new RemoteLoader(TextUtils.source, remoteFile, 2000000);
             boolean poll = true;
-            if (retry) {
-                // dummy + 16655 is -2 here, the same last argument as the 100% call below.
-                ReaderState.showProgress(0, "", dummy + 16655);
+            if (showProgress) {
+                // guard + 16655 is -2 here, the same last argument as the 100% call below.
+                ReaderState.showProgress(0, "", guard + 16655);
                 // With the control flag set, the first connect attempt is skipped and the loop
                 // sleeps first.
                 if (flag != 0) {
@@ -75,7 +75,7 @@ final class FontLoader {
                         if (buffer == null) {
                             throw new IOException("Couldn't download file");
                         }
-                        if (retry) {
+                        if (showProgress) {
                             ReaderState.showProgress(100, "", -2);
                         }
                         byte[] bytes = buffer.toByteArray2(false);
@@ -88,7 +88,7 @@ final class FontLoader {
             }
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(
-                    runtimeexception, ("hb.C(" + dummy + ',' + (remoteFile != null ? "{...}" : "null") + ',' + retry + ')'));
+                    runtimeexception, ("hb.C(" + guard + ',' + (remoteFile != null ? "{...}" : "null") + ',' + showProgress + ')'));
         }
     }
 
@@ -133,7 +133,7 @@ final class FontLoader {
         }
     }
 
-    static final boolean loadFont(ConnectionHandler component, int charCode, String chars, byte spacing) {
+    static final boolean loadFont(ConnectionHandler component, int fontId, String chars, byte guard) {
         try {
             loadCount++;
             boolean prefixD = false;
@@ -164,7 +164,7 @@ final class FontLoader {
             }
             if (chars.endsWith("p"))
                 chars = chars.substring(0, chars.length() - 1);
-            if (spacing < 91)
+            if (guard < 91)
                 loadFont(null, 70, null, (byte) 31);
             int fontSize = Integer.parseInt(chars);
             Font font = new Font("Helvetica", style, fontSize);
@@ -177,37 +177,37 @@ final class FontLoader {
             // failing glyph aborts with false.
             for (int i = 0; ~i > -96; i++) {
                 if (!ConnectionHandler.loadGlyph
-                        (i, prefixD, component, 10458, font, fontmetrics, text.charAt(i), charCode))
+                        (i, prefixD, component, 10458, font, fontmetrics, text.charAt(i), fontId))
                     return false;
             }
             // zeroFlag is reset to 855 before the glyph loop and read only after it. Whatever
             // value it holds then sets how many bytes of largeBuffer are copied.
-            ResourceCache.spareCache[charCode] = new byte[ActionQueue.zeroFlag];
+            ResourceCache.spareCache[fontId] = new byte[ActionQueue.zeroFlag];
             for (int byteIdx = 0; ~byteIdx > ~ActionQueue.zeroFlag; byteIdx++)
-                ResourceCache.spareCache[charCode][byteIdx] = PacketStream.largeBuffer[byteIdx];
+                ResourceCache.spareCache[fontId][byteIdx] = PacketStream.largeBuffer[byteIdx];
             // ~style == -2 means style == 1, a bold name.
             if (~style == -2) {
-                if (GameFrame.flags[charCode]) {
-                    GameFrame.flags[charCode] = false;
-                    // Nested loads pass spacing 92 or 116, both at least 91. An "f...p" load then
+                if (GameFrame.flags[fontId]) {
+                    GameFrame.flags[fontId] = false;
+                    // Nested loads pass guard 92 or 116, both at least 91. An "f...p" load then
                     // reaches the prefixF block, so a set flag leads to the f and d variants both
-                    // loading into the same charCode slot.
-                    if (!loadFont(component, charCode, "f" + fontSize + "p", (byte) 92))
+                    // loading into the same fontId slot.
+                    if (!loadFont(component, fontId, "f" + fontSize + "p", (byte) 92))
                         return false;
                 }
             }
             if (prefixF) {
-                if (!GameFrame.flags[charCode]) {
+                if (!GameFrame.flags[fontId]) {
                     // Assigning false inside the !flags branch leaves the flag unchanged.
-                    GameFrame.flags[charCode] = false;
-                    if (!loadFont(component, charCode, "d" + fontSize + "p", (byte) 116))
+                    GameFrame.flags[fontId] = false;
+                    if (!loadFont(component, fontId, "d" + fontSize + "p", (byte) 116))
                         return false;
                 }
             }
             return true;
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(
-                    runtimeexception, ("hb.A(" + (component != null ? "{...}" : "null") + ',' + charCode + ',' + (chars != null ? "{...}" : "null") + ',' + spacing + ')'));
+                    runtimeexception, ("hb.A(" + (component != null ? "{...}" : "null") + ',' + fontId + ',' + (chars != null ? "{...}" : "null") + ',' + guard + ')'));
         }
     }
 }

@@ -66,7 +66,7 @@ class LinkedNode {
    LinkedNode prev;
    LinkedNode next;
    static int callCount = 0;
-   static String empty = "";
+   static String loadingText = "";
    static int[] widths;
 
    final void unlink(byte guard) {

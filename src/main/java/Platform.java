@@ -23,7 +23,7 @@ final class Platform implements Runnable {
     static int startThreadCount;
     static int queueCount;
     static int runCount;
-    java.applet.Applet applet;
+    Applet applet;
     EventQueue eventQueue;
     DataSource dataFile;
     DataSource indexFile;

@@ -6,7 +6,7 @@ import java.awt.Image;
 
 /**
  * The loading screen, drawn straight on the shell GameFrame.sprites: the logo (once loaded), a
- * bar filled to percent and, over it, the loading text LinkedNode.empty. A text that is not
+ * bar filled to percent and, over it, the loading text LinkedNode.loadingText. A text that is not
  * empty becomes the loading text.
  */
 final class ReaderState {
@@ -20,7 +20,7 @@ final class ReaderState {
                 return;
             lastPercent = percent;
             if (text.length() > 0)
-                LinkedNode.empty = text;
+                LinkedNode.loadingText = text;
             ConnectionHandler shell = GameFrame.sprites;
             Graphics graphics = shell.getGraphics();
             int width = shell.screenWidth;
@@ -36,7 +36,7 @@ final class ReaderState {
             graphics.setColor(Color.white);
             graphics.setFont(new Font("Helvetica", Font.BOLD, 13));
             FontMetrics metrics = graphics.getFontMetrics();
-            String label = LinkedNode.empty;
+            String label = LinkedNode.loadingText;
             graphics.drawString(label, (width - metrics.stringWidth(label)) / 2, barY + 22);
             graphics.dispose();
         } catch (RuntimeException runtimeexception) {

@@ -494,8 +494,7 @@ public final class client extends ConnectionHandler {
         try {
             packetCount++;
             try {
-                int length;
-                while ((length = gameStream.decodeBuffer(false, packet)) > 0) {
+                while (gameStream.decodeBuffer(false, packet) > 0) {
                     int opcode = gameStream.maskValue(packet.data[0] & 255, (byte) 100);
                     packet.position = 1;
                     if (opcode == 1)
