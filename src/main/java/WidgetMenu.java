@@ -13,7 +13,7 @@ final class WidgetMenu {
     private int frameLightColor;
     private String[][] listEntryValues;
     private int scrollThumbLightColor;
-    static int getCachedIndexCalls;
+    static int getHoveredEntryCalls;
     static int listLineOffset = 0;
     static int getEntryValueCalls;
     static String[] sharedStrings;
@@ -24,14 +24,14 @@ final class WidgetMenu {
     static int[] sharedInts;
     private int[] widgetY;
     static int setOptionEntryCalls;
-    static int addSpacerCalls;
+    static int addClickAreaCalls;
     static int getEntryTagCalls;
     static int drawSpriteWidgetCalls;
     static int showWidgetCalls;
     static int[] scratchBuffer = new int[2048];
     private boolean[] scrollbarDragging;
     private int scrollThumbColor;
-    static int addToggleCalls;
+    static int addHoverListCalls;
     static int drawMultiOptionCalls;
     private int frameShadeColor;
     static int addSpriteCalls;
@@ -39,11 +39,11 @@ final class WidgetMenu {
     private int[] widgetHeight;
     private int mouseY;
     private boolean highlightSelected = true;
-    static int addIconSlotCalls;
+    static int addBevelBoxCalls;
     static int setListScrollCalls;
     private int scrollbarGradientEnd;
     static int addTextInputCalls;
-    static int layoutWidgetCalls;
+    static int handleMouseCalls;
     private boolean[] widgetActivated;
     static int drawButtonFrameCalls;
     private int[] widgetMaxLength;
@@ -52,7 +52,7 @@ final class WidgetMenu {
     static int drawScrollListCalls;
     private int mouseClick;
     private int[] widgetType;
-    static int addSlotEntryCalls;
+    static int addPanelCalls;
     private boolean[] widgetVisible;
     static int hideWidgetCalls;
     int[] listEntryCount;
@@ -61,17 +61,17 @@ final class WidgetMenu {
     static int spareCounter;
     private String[][] listEntryTags;
     static String[] stringCache;
-    static int resetSlotCalls;
+    static int clearListCalls;
     private int[] widgetSelected;
     static int addFieldCalls;
     private boolean[] widgetLightText;
     static int getSelectedCalls;
     private String[][] listEntries;
-    static int addButtonCalls;
+    static int addScrollListCalls;
     private int mouseX = 0;
     static int[] spareInts;
     static int drawWidgetTextCalls;
-    static int drawWidgetLabelCalls;
+    static int setWidgetTextCalls;
     static int drawOptionListCalls;
     static int drawTextLineCalls;
     static int computeColorCalls;
@@ -405,11 +405,11 @@ final class WidgetMenu {
      * to run before that pass. It also handles type 10 click areas, type 14 check boxes and type
      * 15 repeating areas.
      */
-    final void layoutWidget(int x, int button, int y, int click, int guard) {
+    final void handleMouse(int x, int button, int y, int click, int guard) {
         int flag = client.controlFlag;
         try {
             mouseY = y;
-            layoutWidgetCalls++;
+            handleMouseCalls++;
             // A zero click never overwrites mouseClick, so a click stays pending until
             // drawAllWidgets clears it at the end of its pass.
             if (~click != -1) {
@@ -567,9 +567,9 @@ final class WidgetMenu {
      * Adds a type 4 widget, which drawScrollList draws as a scrolling list of at most capacity
      * entries. The capacity is kept in widgetMaxLength, which insertOption uses as the list size.
      */
-    final int addButton(int capacity, int height, int guard, int font, int x, int y, int width, boolean lightText) {
+    final int addScrollList(int capacity, int height, int guard, int font, int x, int y, int width, boolean lightText) {
         try {
-            addButtonCalls++;
+            addScrollListCalls++;
             widgetType[widgetCount] = 4;
             widgetVisible[widgetCount] = true;
             widgetActivated[widgetCount] = false;
@@ -618,7 +618,7 @@ final class WidgetMenu {
     final void hideWidget(int index, byte guard) {
         try {
             hideWidgetCalls++;
-            // Hidden widgets are skipped when drawing and ignored by the layoutWidget hit tests,
+            // Hidden widgets are skipped when drawing and ignored by the handleMouse hit tests,
             // isClicked and handleTextInput.
             widgetVisible[index] = false;
             if (guard <= -72) {
@@ -1029,7 +1029,7 @@ final class WidgetMenu {
             if (guard < -63) {
                 return;
             }
-            layoutWidget(59, 93, 113, 54, -76);
+            handleMouse(59, 93, 113, 54, -76);
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e, new StringBuffer("ia.G(").append(guard).append(',').append(key).append(')').toString());
@@ -1057,10 +1057,10 @@ final class WidgetMenu {
      * Adds a type 9 list, drawn by drawHoverList, with room for capacity entries, no selection (-1)
      * and no hovered entry. activated sets the initial state that isClicked reports.
      */
-    final int addToggle(int x, int y, int capacity, int width, boolean activated, int font, boolean lightText, int height) {
+    final int addHoverList(int x, int y, int capacity, int width, boolean activated, int font, boolean lightText, int height) {
         try {
             widgetType[widgetCount] = 9;
-            addToggleCalls++;
+            addHoverListCalls++;
             widgetVisible[widgetCount] = true;
             widgetActivated[widgetCount] = activated;
             widgetFont[widgetCount] = font;
@@ -1135,7 +1135,7 @@ final class WidgetMenu {
                 if (testOption != 0) {
                     if (~option <= ~count) {
                         if (guard != 6538) {
-                            drawWidgetLabel(32, 85, null);
+                            setWidgetText(32, 85, null);
                         }
                         int optionX = -(totalWidth / 2) + x;
                         int optionY = surface.getFontHeight(font, (byte) -116) / 3 + y;
@@ -1234,16 +1234,16 @@ final class WidgetMenu {
     }
 
     /**
-     * Adds a type 10 click area centred on x, y. layoutWidget activates it on a button 1 click
+     * Adds a type 10 click area centred on x, y. handleMouse activates it on a button 1 click
      * inside it.
      */
-    final int addSpacer(byte guard, int y, int width, int x, int height) {
+    final int addClickArea(byte guard, int y, int width, int x, int height) {
         try {
             if (guard >= -44) {
                 return 115;
             }
             widgetType[widgetCount] = 10;
-            addSpacerCalls++;
+            addClickAreaCalls++;
             widgetVisible[widgetCount] = true;
             widgetActivated[widgetCount] = false;
             widgetX[widgetCount] = -(width / 2) + x;
@@ -1418,9 +1418,9 @@ final class WidgetMenu {
     /**
      * Adds a type 11 panel centred on x, y, drawn by drawPanelFrame.
      */
-    final int addSlotEntry(int width, int height, int y, byte guard, int x) {
+    final int addPanel(int width, int height, int y, byte guard, int x) {
         try {
-            addSlotEntryCalls++;
+            addPanelCalls++;
             widgetType[widgetCount] = 11;
             widgetVisible[widgetCount] = true;
             widgetActivated[widgetCount] = false;
@@ -1442,10 +1442,10 @@ final class WidgetMenu {
     /**
      * Replaces the text shown by a widget; nothing is drawn here.
      */
-    final void drawWidgetLabel(int guard, int index, String text) {
+    final void setWidgetText(int guard, int index, String text) {
         try {
             widgetText[index] = text;
-            drawWidgetLabelCalls++;
+            setWidgetTextCalls++;
             if (guard == -28015) {
                 return;
             }
@@ -1461,9 +1461,9 @@ final class WidgetMenu {
     /**
      * Adds a type 2 widget centred on x, y, drawn by drawButtonFrame as a bevelled box.
      */
-    final int addIconSlot(int guard, int width, int height, int y, int x) {
+    final int addBevelBox(int guard, int width, int height, int y, int x) {
         try {
-            addIconSlotCalls++;
+            addBevelBoxCalls++;
             widgetType[widgetCount] = 2;
             widgetVisible[widgetCount] = true;
             widgetActivated[widgetCount] = false;
@@ -1503,7 +1503,7 @@ final class WidgetMenu {
     /**
      * Draws a type 9 list. When count exceeds the visible rows it gets a scroll bar as in
      * drawScrollList; otherwise scroll is forced to 0. The entry under the pointer goes into
-     * listHovered for getCachedIndex, and a button 1 click selects and activates that entry.
+     * listHovered for getHoveredEntry, and a button 1 click selects and activates that entry.
      */
     private final void drawHoverList(int x, int height, int guard, int count, int font, int index, int scroll, String[] entries, int width, int y) {
         int flag = client.controlFlag;
@@ -1762,13 +1762,13 @@ final class WidgetMenu {
      * Empties a list by zeroing its count. The old strings stay in the arrays until they are
      * overwritten.
      */
-    final void resetSlot(byte guard, int index) {
+    final void clearList(byte guard, int index) {
         try {
             if (guard != 24) {
                 return;
             }
             listEntryCount[index] = 0;
-            resetSlotCalls++;
+            clearListCalls++;
             return;
         } catch (RuntimeException e) {
             throw IsaacRandom.wrap(e, new StringBuffer("ia.I(").append(guard).append(',').append(index).append(')').toString());
@@ -1805,9 +1805,9 @@ final class WidgetMenu {
     /**
      * Returns the entry under the pointer in the last drawHoverList pass, or -1.
      */
-    final int getCachedIndex(int index, int guard) {
+    final int getHoveredEntry(int index, int guard) {
         try {
-            WidgetMenu.getCachedIndexCalls++;
+            WidgetMenu.getHoveredEntryCalls++;
             // ArithmeticException for guard -78 to 16.
             int guardCheck = 43 % ((-31 - guard) / 48);
             return listHovered[index];

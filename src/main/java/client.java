@@ -143,31 +143,31 @@ public final class client extends ConnectionHandler {
             Surface screen = new Surface(screenWidth, screenHeight, 50, this);
             Sprites.loadUi((byte) 7, screen);
             loginPanel = new WidgetMenu(screen, 20);
-            loginPanel.addSlotEntry(340, 200, 185, (byte) -120, 256);
+            loginPanel.addPanel(340, 200, 185, (byte) -120, 256);
             loginPanel.addLabel(true, "Welcome", 4, 256, 112, 100);
             loginPanel.addLabel(true, "Enter your username and password", 2, 256, 135, 100);
             loginPanel.addLabel(true, "Username:", 1, 150, 165, 100);
-            loginPanel.addIconSlot(-15, 180, 22, 165, 290);
+            loginPanel.addBevelBox(-15, 180, 22, 165, 290);
             nameField = loginPanel.addTextInput(165, 172, true, 12, (byte) 59, 2, 22, false, 206);
             loginPanel.addLabel(true, "Password:", 1, 150, 195, 100);
-            loginPanel.addIconSlot(-15, 180, 22, 195, 290);
+            loginPanel.addBevelBox(-15, 180, 22, 195, 290);
             passwordField = loginPanel.addTextInput(195, 172, true, 20, (byte) 59, 2, 22, true, 206);
-            loginPanel.addIconSlot(-15, 90, 26, 235, 200);
+            loginPanel.addBevelBox(-15, 90, 26, 235, 200);
             loginPanel.addLabel(true, "Login", 3, 200, 235, 100);
-            loginButton = loginPanel.addSpacer((byte) -50, 235, 90, 200, 26);
-            loginPanel.addIconSlot(-15, 90, 26, 235, 312);
+            loginButton = loginPanel.addClickArea((byte) -50, 235, 90, 200, 26);
+            loginPanel.addBevelBox(-15, 90, 26, 235, 312);
             loginPanel.addLabel(true, "Cancel", 3, 312, 235, 100);
-            cancelButton = loginPanel.addSpacer((byte) -50, 235, 90, 312, 26);
+            cancelButton = loginPanel.addClickArea((byte) -50, 235, 90, 312, 26);
             loginMessage = loginPanel.addLabel(true, "", 2, 256, 265, 100);
             loginPanel.setFocus((byte) -10, nameField);
             gamePanel = new WidgetMenu(screen, 10);
-            gamePanel.addSlotEntry(350, 300, 155, (byte) -120, 180);
-            messageList = gamePanel.addButton(50, 290, 12020, 2, 10, 10, 340, true);
+            gamePanel.addPanel(350, 300, 155, (byte) -120, 180);
+            messageList = gamePanel.addScrollList(50, 290, 12020, 2, 10, 10, 340, true);
             gamePanel.addLabel(true, "Chat:", 1, 27, 325, 100);
             chatField = gamePanel.addTextInput(325, 300, true, 80, (byte) 59, 2, 20, false, 50);
-            gamePanel.addSlotEntry(140, 330, 170, (byte) -120, 432);
+            gamePanel.addPanel(140, 330, 170, (byte) -120, 432);
             gamePanel.addLabel(true, "Items", 3, 432, 20, 100);
-            itemList = gamePanel.addToggle(367, 30, 30, 130, false, 2, true, 300);
+            itemList = gamePanel.addHoverList(367, 30, 30, 130, false, 2, true, 300);
             gamePanel.setFocus((byte) -10, chatField);
             menu = new ActionQueue(screen, 2, "Choose option");
             surface = screen;
@@ -194,13 +194,13 @@ public final class client extends ConnectionHandler {
             tickCount++;
             int click = takeClick();
             if (!loggedIn) {
-                loginPanel.layoutWidget(mouseX, mouseButton, mouseY, click, -76);
+                loginPanel.handleMouse(mouseX, mouseButton, mouseY, click, -76);
                 for (int key = nextKey(); key != -1; key = nextKey())
                     loginPanel.handleTextInput((byte) -100, key);
                 if (loginPanel.isClicked(100, cancelButton)) {
-                    loginPanel.drawWidgetLabel(-28015, nameField, "");
-                    loginPanel.drawWidgetLabel(-28015, passwordField, "");
-                    loginPanel.drawWidgetLabel(-28015, loginMessage, "");
+                    loginPanel.setWidgetText(-28015, nameField, "");
+                    loginPanel.setWidgetText(-28015, passwordField, "");
+                    loginPanel.setWidgetText(-28015, loginMessage, "");
                     loginPanel.setFocus((byte) -10, nameField);
                 }
                 if (loginPanel.isClicked(100, nameField))
@@ -212,7 +212,7 @@ public final class client extends ConnectionHandler {
             handlePackets();
             if (inventory != shownItems) {
                 shownItems = inventory;
-                gamePanel.resetSlot((byte) 24, itemList);
+                gamePanel.clearList((byte) 24, itemList);
                 for (int slot = 0; slot < shownItems.length; slot++)
                     gamePanel.setOptionEntry(itemList, slot, GameFrame.textLabels[shownItems[slot]], (byte) -110, null, null);
             }
@@ -225,16 +225,16 @@ public final class client extends ConnectionHandler {
                 click = 0;
             }
             if (click == 2) {
-                int slot = gamePanel.getCachedIndex(itemList, -100);
+                int slot = gamePanel.getHoveredEntry(itemList, -100);
                 if (slot >= 0)
                     openMenu(slot);
             }
-            gamePanel.layoutWidget(mouseX, mouseButton, mouseY, click, -76);
+            gamePanel.handleMouse(mouseX, mouseButton, mouseY, click, -76);
             for (int key = nextKey(); key != -1; key = nextKey())
                 gamePanel.handleTextInput((byte) -100, key);
             if (gamePanel.isClicked(100, chatField)) {
                 sendChat(gamePanel.getValue(true, chatField));
-                gamePanel.drawWidgetLabel(-28015, chatField, "");
+                gamePanel.setWidgetText(-28015, chatField, "");
             }
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, "client.tick(" + ')');
@@ -247,19 +247,19 @@ public final class client extends ConnectionHandler {
             String user = loginPanel.getValue(true, nameField);
             String password = loginPanel.getValue(true, passwordField);
             if (user.length() == 0 || password.length() == 0) {
-                loginPanel.drawWidgetLabel(-28015, loginMessage, "@yel@You must enter both a username and a password");
+                loginPanel.setWidgetText(-28015, loginMessage, "@yel@You must enter both a username and a password");
                 return;
             }
-            loginPanel.drawWidgetLabel(-28015, loginMessage, "Connecting to server...");
+            loginPanel.setWidgetText(-28015, loginMessage, "Connecting to server...");
             draw();
             String message = login(user, password);
             if (message != null) {
-                loginPanel.drawWidgetLabel(-28015, loginMessage, "@yel@" + message);
+                loginPanel.setWidgetText(-28015, loginMessage, "@yel@" + message);
                 return;
             }
             loggedIn = true;
-            loginPanel.drawWidgetLabel(-28015, passwordField, "");
-            loginPanel.drawWidgetLabel(-28015, loginMessage, "");
+            loginPanel.setWidgetText(-28015, passwordField, "");
+            loginPanel.setWidgetText(-28015, loginMessage, "");
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, "client.tryLogin(" + ')');
         }

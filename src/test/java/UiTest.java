@@ -45,10 +45,10 @@ public class UiTest {
     @Test
     public void clickInsideButtonIsReportedOnce() {
         WidgetMenu panel = new WidgetMenu(surface, 5);
-        int button = panel.addSpacer((byte) -50, 50, 40, 100, 20);
-        panel.layoutWidget(150, 1, 50, 1, -76);
+        int button = panel.addClickArea((byte) -50, 50, 40, 100, 20);
+        panel.handleMouse(150, 1, 50, 1, -76);
         assertFalse(panel.isClicked(100, button));
-        panel.layoutWidget(110, 1, 55, 1, -76);
+        panel.handleMouse(110, 1, 55, 1, -76);
         panel.drawAllWidgets((byte) -120);
         assertTrue(panel.isClicked(100, button));
         assertFalse(panel.isClicked(100, button));
