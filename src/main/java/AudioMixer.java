@@ -34,7 +34,7 @@ class AudioMixer {
                 }
             }
             releaseCalls++;
-            markReset();
+            closeDevice();
             // Once finished is set, update returns at once, so a released mixer is never mixed
             // again.
             finished = true;
@@ -45,7 +45,7 @@ class AudioMixer {
         }
     }
 
-    void advance() throws Exception {
+    void writeBlock() throws Exception {
         try {
             advanceCalls++;
         } catch (RuntimeException runtimeexception) {
@@ -60,10 +60,10 @@ class AudioMixer {
     private final void mix(int buf[], int lenInput) {
         int i = lenInput - 0;
         int k = i;
-        if(ContentChecker.ready)
+        if(ContentChecker.stereo)
             k <<= 1;
 
-        // When ContentChecker.ready is set the buffer holds two ints per sample, so twice lenInput
+        // When ContentChecker.stereo is set the buffer holds two ints per sample, so twice lenInput
         // entries are cleared.
         ArrayUtil.clear(buf, 0, k);
 
@@ -186,7 +186,7 @@ class AudioMixer {
     }
 
 
-    void skipSamples(int count) throws Exception {
+    void openDevice(int count) throws Exception {
         try {
             skipCalls++;
         } catch (RuntimeException runtimeexception) {
@@ -194,7 +194,7 @@ class AudioMixer {
         }
     }
 
-    int getX() throws Exception {
+    int bufferedSamples() throws Exception {
         try {
             readCalls++;
             return capacity;
@@ -218,7 +218,7 @@ class AudioMixer {
         }
     }
 
-    void markReset() {
+    void closeDevice() {
         try {
             markCalls++;
         } catch (RuntimeException runtimeexception) {
@@ -282,17 +282,17 @@ class AudioMixer {
 
             try {
                 // After a failure or a silent window, nothing is mixed until pendingTime passes.
-                // Then skipSamples is called with capacity and dirty is set.
+                // Then openDevice is called with capacity and dirty is set.
                 if (pendingTime != 0L) {
                     if (pendingTime > timeMs) {
                         return;
                     }
-                    skipSamples(capacity);
+                    openDevice(capacity);
                     pendingTime = 0L;
                     dirty = true;
                 }
 
-                int pos = getX();
+                int pos = bufferedSamples();
 
                 if (guard >= -124)
                     lastPeak = 23;
@@ -319,10 +319,10 @@ class AudioMixer {
                     if (capacity > 16384) {
                         capacity = 16384;
                     }
-                    markReset();
+                    closeDevice();
                     pos = 0;
 
-                    skipSamples(capacity);
+                    openDevice(capacity);
 
                     if (threshold + 256 > capacity) {
                         threshold = -256 + capacity;
@@ -336,7 +336,7 @@ class AudioMixer {
                 // it by up to 255.
                 while (mixFirst || threshold > pos) {
                     mix(buffer, 256);
-                    advance();
+                    writeBlock();
                     pos += 256;
                     mixFirst = false;
                 }
@@ -351,7 +351,7 @@ class AudioMixer {
                         // Both values zero means nothing was read for a whole window, so mixing
                         // pauses for 2000 ms.
                         if (~peak == -1 && ~lastPeak == -1) {
-                            markReset();
+                            closeDevice();
 
                             pendingTime = timeMs + 2000L;
                             return;
@@ -367,7 +367,7 @@ class AudioMixer {
             } catch (Exception exception1) {
                 // Any failure from the device calls pauses mixing for 2000 ms instead of
                 // propagating.
-                markReset();
+                closeDevice();
 
                 pendingTime = timeMs + 2000L;
             }

@@ -9,7 +9,7 @@ final class ContentChecker {
     static int[] buffer;
     static int delayCount;
     static char markerChars[] = {'[', ']', '#'};
-    static boolean ready;
+    static boolean stereo;
     static int[] charIndex;
 
     static {

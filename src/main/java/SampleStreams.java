@@ -1,7 +1,7 @@
 /**
  * Plays one AudioSample into the mix: its samples stepped at rate against Constants.outputRate and
  * scaled by volume (256 is full, so a sample value of 100 adds 25600), into one int per sample, or
- * the same value into both ints of a pair when ContentChecker.ready (stereo) is set. Played to its
+ * the same value into both ints of a pair when ContentChecker.stereo is set. Played to its
  * end, it unlinks itself from the queue that holds it.
  */
 final class SampleStreams extends Node {
@@ -76,7 +76,7 @@ final class SampleStreams extends Node {
             int end = offset + count;
             for (int index = offset; index < end && position >> 16 < data.length; index++) {
                 int value = data[(int) (position >> 16)] * volume;
-                if (ContentChecker.ready) {
+                if (ContentChecker.stereo) {
                     samples[index << 1] += value;
                     samples[(index << 1) + 1] += value;
                 } else {

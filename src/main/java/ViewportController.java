@@ -7,27 +7,27 @@ final class ViewportController extends AudioMixer {
    private int slot;
    private static Renderer bridge;
 
-   final void markReset() {
-      bridge.setFlag(true, this.slot);
+   final void closeDevice() {
+      bridge.closeLine(true, this.slot);
    }
 
-   final void advance() {
-      bridge.fill(this.slot, buffer);
+   final void writeBlock() {
+      bridge.writeBlock(this.slot, buffer);
    }
 
-   final int getX() {
-      return bridge.compute(this.slot, 4600);
+   final int bufferedSamples() {
+      return bridge.bufferedSamples(this.slot, 4600);
    }
 
    final void attach(Component component) throws Exception {
-      bridge.paint(Constants.outputRate, -10933, this.slot, ContentChecker.ready, component);
+      bridge.prepareLine(Constants.outputRate, -10933, this.slot, ContentChecker.stereo, component);
    }
 
-   final void skipSamples(int count) throws Exception {
+   final void openDevice(int count) throws Exception {
       if (count > 32768) {
          throw new IllegalArgumentException();
       } else {
-         bridge.write(count, this.slot, 30941);
+         bridge.openLine(count, this.slot, 30941);
       }
    }
 

@@ -383,7 +383,7 @@ public final class client extends ConnectionHandler {
             PacketStream.outStream = worker;
             startThread((byte) 126, worker);
             soundMixer = new ViewportController(TextUtils.source, 0);
-            soundMixer.buffer = new int[ContentChecker.ready ? 512 : 256];
+            soundMixer.buffer = new int[ContentChecker.stereo ? 512 : 256];
             // samples kept in the device beyond the measured need: 50 ms
             soundMixer.offset = Constants.outputRate / 20;
             soundQueue = new SampleQueue();

@@ -24,17 +24,17 @@ public class SoundTest {
             setSource(source, true);
         }
 
-        void advance() {
+        void writeBlock() {
             blocks.add(buffer.clone());
         }
 
-        int getX() throws Exception {
+        int bufferedSamples() throws Exception {
             if (failing)
                 throw new Exception("device lost");
             return 0;
         }
 
-        void skipSamples(int count) {
+        void openDevice(int count) {
             opened++;
         }
     }
