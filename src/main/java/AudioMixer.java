@@ -14,23 +14,23 @@ class AudioMixer {
      */
     final synchronized void release(byte guard) {
         try {
-            if (PacketStream.outStream != null) {
+            if (PacketStream.mixerWorker != null) {
                 boolean flag = true;
                 for (int l = 0; l < 2; l++) {
-                    if (this == PacketStream.outStream.slots[l]) {
-                        PacketStream.outStream.slots[l] = null;
+                    if (this == PacketStream.mixerWorker.slots[l]) {
+                        PacketStream.mixerWorker.slots[l] = null;
                     }
-                    if (PacketStream.outStream.slots[l] != null)
+                    if (PacketStream.mixerWorker.slots[l] != null)
                         flag = false;
                 }
 
                 if (flag) {
-                    PacketStream.outStream.stopped = true;
+                    PacketStream.mixerWorker.stopped = true;
                     if (client.controlFlag != 0)
                         ContentChecker.delay(-99, 50L);
-                    for (; PacketStream.outStream.running; ContentChecker.delay(-99, 50L))
+                    for (; PacketStream.mixerWorker.running; ContentChecker.delay(-99, 50L))
                         ;
-                    PacketStream.outStream = null;
+                    PacketStream.mixerWorker = null;
                 }
             }
             releaseCalls++;

@@ -24,7 +24,7 @@ class PacketStream {
             return;
          }
 
-         this.writeLength(-121, 32);
+         this.startPacket(-121, 32);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "q.J(" + flag + ',' + length + ',' + (data != null?"{...}":"null") + ')');
       }
@@ -47,11 +47,11 @@ class PacketStream {
             } else {
                // lengths of 160 and above take a second byte
                if (this.pendingLength == 0 && this.available(true) >= 2) {
-                  this.pendingLength = this.readStatus(255);
+                  this.pendingLength = this.readUnsignedByte(255);
                   if (this.pendingLength >= 160) {
                      // Since 40960 is 160 * 256, this is (first - 160) * 256 + second, so a first
                      // byte of 161 and a second of 44 give 300.
-                     this.pendingLength = 256 * this.pendingLength - (40960 + -this.readStatus(255));
+                     this.pendingLength = 256 * this.pendingLength - (40960 + -this.readUnsignedByte(255));
                   }
                }
 
@@ -68,7 +68,7 @@ class PacketStream {
                      // A short packet's last byte arrives first, matching the write side that
                      // moves the last payload byte into the second header slot. The rest is read
                      // only when the length exceeds 1.
-                     data[this.pendingLength - 1] = (byte)this.readStatus(255);
+                     data[this.pendingLength - 1] = (byte)this.readUnsignedByte(255);
                      if (~this.pendingLength < -2) {
                         this.readFrame(true, -1 + this.pendingLength, data);
                         if (client.controlFlag != 0) {
@@ -113,7 +113,7 @@ class PacketStream {
       }
    }
 
-   final void writeLength(int value, int offset) {
+   final void startPacket(int opcode, int offset) {
       try {
          ++writeCount;
          // The buffer is flushed once writing passes four fifths of bufferSize, which is 4000
@@ -128,9 +128,9 @@ class PacketStream {
          }
 
          this.buffer.position = -offset + this.writePos;
-         this.buffer.writeByte(value, (byte)95);
+         this.buffer.writeByte(opcode, (byte)95);
       } catch (RuntimeException ex) {
-         throw IsaacRandom.wrap(ex, "q.N(" + value + ',' + offset + ')');
+         throw IsaacRandom.wrap(ex, "q.N(" + opcode + ',' + offset + ')');
       }
    }
 
@@ -141,13 +141,13 @@ class PacketStream {
             return;
          }
 
-         this.maskValue(23, (byte)-109);
+         this.decodeOpcode(23, (byte)-109);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "q.F(" + length + ',' + (data != null?"{...}":"null") + ',' + flag + ',' + offset + ')');
       }
    }
 
-   final int maskValue(int value, byte mode) {
+   final int decodeOpcode(int value, byte mode) {
       try {
          if (mode < 66) {
             this.hasPending((byte)110);
@@ -183,7 +183,7 @@ class PacketStream {
          }
 
          ++readCalls;
-         return this.readStatus(255);
+         return this.readUnsignedByte(255);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "q.H(" + mode + ')');
       }
@@ -319,7 +319,7 @@ class PacketStream {
    static int decodeCount = 0;
    static String[] labels = null;
    static int flagCount = 0;
-   static ContentWorker outStream = null;
+   static ContentWorker mixerWorker = null;
    Buffer buffer;
    private int bufferSize;
    static int flushCount = 0;
@@ -367,7 +367,7 @@ class PacketStream {
       }
    }
 
-   void acknowledge(int mode) {
+   void close(int mode) {
       try {
          if (mode != -28417) {
             return;
@@ -381,14 +381,14 @@ class PacketStream {
 
    final void setKeys(int mode, int[] seed) {
       try {
-         // Both streams come from the same seed: inKeyStream drives maskValue and outKeyStream the
+         // Both streams come from the same seed: inKeyStream drives decodeOpcode and outKeyStream the
          // byte masked in endPacket.
          this.inKeyStream = new IsaacRandom(seed);
          ++initCount;
          // Any mode but 28568 draws one value from inKeyStream first, which puts it a step ahead of
          // outKeyStream.
          if (mode != 28568) {
-            this.maskValue(48, (byte)101);
+            this.decodeOpcode(48, (byte)101);
          }
 
          this.outKeyStream = new IsaacRandom(seed);
@@ -397,7 +397,7 @@ class PacketStream {
       }
    }
 
-   int readStatus(int mask) throws IOException {
+   int readUnsignedByte(int mask) throws IOException {
       try {
          if (mask != 255) {
             return -124;
@@ -414,7 +414,7 @@ class PacketStream {
       try {
          if (mode != -81) {
             // Any mode other than -81 releases the shared 100000-byte largeBuffer, and both
-            // readPacket and maskValue pass other modes.
+            // readPacket and decodeOpcode pass other modes.
             largeBuffer = null;
          }
 

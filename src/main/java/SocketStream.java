@@ -19,7 +19,7 @@ final class SocketStream extends PacketStream implements Runnable {
                 return;
             }
 
-            // Allocated on first write; acknowledge clears it again.
+            // Allocated on first write; close clears it again.
             if (ringBuffer == null) {
                 ringBuffer = new byte[5000];
             }
@@ -190,9 +190,9 @@ final class SocketStream extends PacketStream implements Runnable {
     private OutputStream output;
     private Socket socket;
 
-    final void acknowledge(int code) {
+    final void close(int code) {
         try {
-            super.acknowledge(code);
+            super.close(code);
             closeCount2++;
             closed = true;
 
@@ -419,7 +419,7 @@ final class SocketStream extends PacketStream implements Runnable {
         }
     }
 
-    final int readStatus(int code) throws IOException {
+    final int readUnsignedByte(int code) throws IOException {
         try {
             readCount++;
 

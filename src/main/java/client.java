@@ -380,7 +380,7 @@ public final class client extends ConnectionHandler {
                 sounds[id] = new AudioSample(TextUtils.wrapBytes(id + ".pcm", false, archive, 0));
             ContentWorker worker = new ContentWorker();
             worker.owner = TextUtils.source;
-            PacketStream.outStream = worker;
+            PacketStream.mixerWorker = worker;
             startThread((byte) 126, worker);
             soundMixer = new ViewportController(TextUtils.source, 0);
             soundMixer.buffer = new int[ContentChecker.stereo ? 512 : 256];
@@ -462,21 +462,21 @@ public final class client extends ConnectionHandler {
                 block.writeInt((int) name, 17899);
                 block.writeString(password, 110);
                 block.encrypt(loginExponent, loginModulus, false);
-                stream.writeLength(0, -2);
+                stream.startPacket(0, -2);
                 stream.buffer.writeBytes(-637, 0, block.data, block.position);
                 stream.finishWrite(true);
-                int response = stream.readStatus(255);
+                int response = stream.readUnsignedByte(255);
                 if (response == 2) {
                     // Mode 28568 starts both streams at the same point, as the server does.
                     stream.setKeys(28568, seeds);
                     gameStream = stream;
                     return null;
                 }
-                stream.acknowledge(-28417);
+                stream.close(-28417);
                 return response == 3 ? "Invalid username or password." : "Unexpected server response: " + response;
             } catch (IOException ioexception) {
                 if (stream != null)
-                    stream.acknowledge(-28417);
+                    stream.close(-28417);
                 return "Could not connect: " + ioexception.getMessage();
             }
         } catch (RuntimeException runtimeexception) {
@@ -495,7 +495,7 @@ public final class client extends ConnectionHandler {
             packetCount++;
             try {
                 while (gameStream.decodeBuffer(false, packet) > 0) {
-                    int opcode = gameStream.maskValue(packet.data[0] & 255, (byte) 100);
+                    int opcode = gameStream.decodeOpcode(packet.data[0] & 255, (byte) 100);
                     packet.position = 1;
                     if (opcode == 1)
                         addMessage(ByteUtil.readString(100, packet, (byte) 77));
@@ -523,7 +523,7 @@ public final class client extends ConnectionHandler {
     final void sendChat(String text) {
         try {
             chatCount++;
-            gameStream.writeLength(1, -2);
+            gameStream.startPacket(1, -2);
             ContentChecker.encodeString((byte) 120, text, gameStream.buffer);
             gameStream.finishWrite(true);
         } catch (IOException ioexception) {
@@ -539,7 +539,7 @@ public final class client extends ConnectionHandler {
     final void sendCommand(int item, String command) {
         try {
             commandCount++;
-            gameStream.writeLength(2, -2);
+            gameStream.startPacket(2, -2);
             gameStream.buffer.writeShort(item, -121);
             gameStream.buffer.writeString(command, 110);
             gameStream.finishWrite(true);
@@ -556,7 +556,7 @@ public final class client extends ConnectionHandler {
     private final void dropConnection(IOException ioexception) {
         try {
             dropCount++;
-            gameStream.acknowledge(-28417);
+            gameStream.close(-28417);
             addMessage("Connection lost: " + ioexception.getMessage());
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, "client.dropConnection(" + (ioexception != null ? "{...}" : "null") + ')');

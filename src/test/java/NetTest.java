@@ -59,12 +59,12 @@ public class NetTest {
             // there, then the received bytes back
             for (int leg = 0; leg < 2; leg++) {
                 PacketStream from = ends[leg];
-                from.writeLength(data[0] & 255, -2);
+                from.startPacket(data[0] & 255, -2);
                 from.buffer.writeBytes(-637, 1, data, size - 1);
                 from.finishWrite(true);
                 assertEquals(size, receive(ends[1 - leg], packet));
                 assertNotEquals("opcode sent unmasked", data[0], packet.data[0]);
-                packet.data[0] = (byte) ends[1 - leg].maskValue(packet.data[0] & 255, (byte) 100);
+                packet.data[0] = (byte) ends[1 - leg].decodeOpcode(packet.data[0] & 255, (byte) 100);
                 data = Arrays.copyOf(packet.data, size);
             }
             assertArrayEquals("size " + size, sent, data);

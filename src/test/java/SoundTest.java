@@ -99,16 +99,16 @@ public class SoundTest {
         Device second = new Device(null);
         worker.slots[0] = first;
         worker.slots[1] = second;
-        PacketStream.outStream = worker;
+        PacketStream.mixerWorker = worker;
         Thread pump = new Thread(worker);
         pump.start();
         first.release((byte) 8);
         Thread.sleep(50);
         assertTrue(pump.isAlive());
-        assertSame(worker, PacketStream.outStream);
+        assertSame(worker, PacketStream.mixerWorker);
         second.release((byte) 8);
         pump.join(1000);
         assertFalse(pump.isAlive());
-        assertNull(PacketStream.outStream);
+        assertNull(PacketStream.mixerWorker);
     }
 }
