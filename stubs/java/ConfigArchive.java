@@ -50,7 +50,7 @@ public final class ConfigArchive {
     private ConfigArchive() {
         // Items: 0 Knife, 1 Bread, 2 Silver ring (members only), 3 Coins.
         shorts(4);                                  // DataReader.decodeCount
-        str("Knife", "Bread", "Silver ring", "Coins");    // GameFrame.textLabels: names
+        str("Knife", "Bread", "Silver ring", "Coins");    // GameFrame.itemNames: names
         str("A small sharp knife", "Fresh from the oven", "A ring set with a blue stone",
                 "Round and shiny");                 // PacketStream.labels: descriptions (Examine)
         str("", "Eat", "Wear", "");                 // TextTable.texts: commands, "" for none
@@ -61,7 +61,7 @@ public final class ConfigArchive {
         shorts(40000, 0, 12, 0);                    // Dispatcher.spriteIds
         ints(0, 0, 16766720, 0);                    // BufferedFile.tmp
         bytes(0, 0, 0, 0);                          // SlotTable.slotIndices
-        bytes(0, 0, 1, 0);                          // WrapperException.palette: 1 = members only
+        bytes(0, 0, 1, 0);                          // WrapperException.membersOnly: 1 = members only
 
         shorts(2);                                  // ScratchTable.countH
         str("Guard", "Farmer");                     // WrapperException.labels

@@ -205,7 +205,7 @@ final class ArchiveIndex {
 
    static int status = 0;
    static int sortCount = 0;
-   static byte[] sortBuffer = null;
+   static byte[] integerData = null;
    static int lookupCount = 0;
    static int nameCount = 0;
 }

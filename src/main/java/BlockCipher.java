@@ -12,7 +12,7 @@ final class BlockCipher {
    int hashK;
    int[] roundKeys = new int[12];
    /**
-    * These are per-opcode packet counts, updated by PacketStream.decodeByte.
+    * These are per-opcode packet counts, updated by PacketStream.endPacket.
     */
    static int[] counts = new int[256];
    int hashN;
@@ -181,7 +181,7 @@ final class BlockCipher {
     * becomes the palette colour plus half the old pixel, with the colour refreshed every four
     * pixels.
     */
-   static final void decipherBlock(int color, int[] palette, int mode, int count, int position, int offset, int[] pixels, int step) {
+   static final void blendSpan(int color, int[] palette, int mode, int count, int position, int offset, int[] pixels, int step) {
       int flag = client.controlFlag;
 
       try {

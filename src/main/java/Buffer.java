@@ -223,7 +223,7 @@ class Buffer extends LinkedNode {
 		}
 	}
 
-	final byte[] toByteArray2(boolean flag) {
+	final byte[] toByteArray(boolean flag) {
 		try {
 			int i = client.controlFlag;
 			toByteArrayCalls++;

@@ -1,10 +1,10 @@
 final class ByteUtil
 {
-  static int bitCountCalls = 0;
+  static int imageWidth = 0;
   static int[] table = new int[256];
   static int[] scratch;
   static String[] names;
-  static int bitCountCalls2;
+  static int bitCountCalls;
   static int[] indexes;
   static int readCalls;
 
@@ -16,7 +16,7 @@ final class ByteUtil
       // Parallel bit count: each 2-bit field now holds the number of set bits in its pair, so 0b11
       // becomes 0b10.
       value = (value & 0x55555555) + ((value >>> 1) & 1431655765);
-      bitCountCalls2 += 1;
+      bitCountCalls += 1;
       value = (value & 858993459) + ((value >>> 2) & 858993459);
       // Addition binds tighter than &, so the nibble sums are added before masking; each byte then
       // holds its own count, at most 8.

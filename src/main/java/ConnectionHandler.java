@@ -165,7 +165,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
         try {
             runCount++;
             try {
-                GameFrame.sprites = this;
+                GameFrame.shell = this;
                 startup();
                 while (!stopped) {
                     long start = Clock.now((byte) 103);
@@ -209,7 +209,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
     // Draws the current picture again: the screen's surface, or before it the loading screen.
     public final void paint(Graphics graphics) {
         try {
-            if (GameFrame.sprites != this)
+            if (GameFrame.shell != this)
                 return;
             Surface screen = surface;
             if (screen == null) {

@@ -50,7 +50,7 @@ final class ContentChecker {
     static final void checkContent(
             ConnectionHandler handler, byte guard, URL baseUrl) throws IOException {
         try {
-            GameFrame.sprites = handler;
+            GameFrame.shell = handler;
             ContentWorker.baseUrl = baseUrl;
             checkCount++;
             URL fullUrl =

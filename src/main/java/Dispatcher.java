@@ -10,7 +10,7 @@ final class Dispatcher {
      * Returns false for control characters. Returns true for ASCII letters and digits, and for any
      * character listed in Buffer.charTable or ContentChecker.markerChars.
      */
-    final static boolean isDelimiter(int registerA, char c) {
+    final static boolean isNameChar(int registerA, char c) {
 		int flowFlag = client.controlFlag;
 		try {
 			charChecks++;
@@ -133,7 +133,7 @@ final class Dispatcher {
             nextCalls++;
             if (i1 >= -5)
                 return 121;
-            int value = DataReader.readInt(true, ArchiveIndex.sortBuffer, ReadCursor.offset);
+            int value = DataReader.readInt(true, ArchiveIndex.integerData, ReadCursor.offset);
             ReadCursor.offset += 4;
             if (~value < -100000000)
                 value = 99999999 - value;

@@ -78,7 +78,7 @@ final class FontLoader {
                         if (showProgress) {
                             ReaderState.showProgress(100, "", -2);
                         }
-                        byte[] bytes = buffer.toByteArray2(false);
+                        byte[] bytes = buffer.toByteArray(false);
                         return bytes;
                     }
                     poll = false;

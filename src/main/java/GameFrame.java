@@ -119,11 +119,11 @@ final class GameFrame extends Frame {
 	static int[] indexTable;
 	static boolean[] flags = new boolean[12];
 	static String[] titles;
-	static String[] textLabels;
+	static String[] itemNames;
 	static int frameCounter = 0;
 	static String[] labels = new String[100];
 	private int height;
-	static ConnectionHandler sprites;
+	static ConnectionHandler shell;
 	static String[] cacheNames = new String[100];
 	private int titleOffset = 28;
 	static int[] palette;

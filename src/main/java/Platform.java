@@ -16,8 +16,8 @@ import java.net.URL;
  * cache files of the cache folder (none without a folder).
  */
 final class Platform implements Runnable {
-    static String version1;
-    static String version2;
+    static String javaVendor;
+    static String javaVersion;
     static int openUrlCount;
     static int openSocketCount;
     static int startThreadCount;
@@ -33,8 +33,8 @@ final class Platform implements Runnable {
     Platform(Applet applet, File cacheFolder) throws IOException {
         try {
             this.applet = applet;
-            version1 = System.getProperty("java.vendor");
-            version2 = System.getProperty("java.version");
+            javaVendor = System.getProperty("java.vendor");
+            javaVersion = System.getProperty("java.version");
             eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
             if (cacheFolder != null) {
                 cacheFolder.mkdirs();

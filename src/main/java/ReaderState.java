@@ -5,7 +5,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 /**
- * The loading screen, drawn straight on the shell GameFrame.sprites: the logo (once loaded), a
+ * The loading screen, drawn straight on the shell, GameFrame.shell: the logo (once loaded), a
  * bar filled to percent and, over it, the loading text LinkedNode.loadingText. A text that is not
  * empty becomes the loading text.
  */
@@ -21,7 +21,7 @@ final class ReaderState {
             lastPercent = percent;
             if (text.length() > 0)
                 LinkedNode.loadingText = text;
-            ConnectionHandler shell = GameFrame.sprites;
+            ConnectionHandler shell = GameFrame.shell;
             Graphics graphics = shell.getGraphics();
             int width = shell.screenWidth;
             int barY = shell.screenHeight / 2 - 18;

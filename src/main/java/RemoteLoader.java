@@ -131,7 +131,7 @@ final class RemoteLoader implements Runnable
           return;
         }
 
-        URL reportUrl = new URL(provider.applet.getCodeBase(), (new StringBuffer()).append("clienterror.ws?c=").append(ClientInfo.flag).append("&u=").append(PacketStream.lastTime).append("&v1=").append(Platform.version1).append("&v2=").append(Platform.version2).append("&e=").append(trace).toString());
+        URL reportUrl = new URL(provider.applet.getCodeBase(), (new StringBuffer()).append("clienterror.ws?c=").append(ClientInfo.flag).append("&u=").append(PacketStream.lastTime).append("&v1=").append(Platform.javaVendor).append("&v2=").append(Platform.javaVersion).append("&e=").append(trace).toString());
         LinkedNode2 request = provider.openUrl(reportUrl, (byte)-65);
         // Polls the request. State 0 means still pending, so the loop sleeps 1 ms and checks
         // again; any other state ends the wait. When controlFlag is nonzero, a sleep comes before

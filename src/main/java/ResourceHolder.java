@@ -3,7 +3,7 @@ import java.net.URL;
 final class ResourceHolder
 {
 	/**
-	 * Returns the next unsigned byte of ArchiveIndex.sortBuffer and advances the shared
+	 * Returns the next unsigned byte of ArchiveIndex.integerData and advances the shared
 	 * ReadCursor.offset.
 	 */
 	static final int nextByte(int guard)
@@ -11,7 +11,7 @@ final class ResourceHolder
 		try
 		{
 			nextByteCalls++;
-			int value = 255 & ArchiveIndex.sortBuffer[ReadCursor.offset];
+			int value = 255 & ArchiveIndex.integerData[ReadCursor.offset];
 			ReadCursor.offset++;
 			// Any guard other than 1000 clears stringTable.
 			if (guard != 1000)

@@ -25,7 +25,7 @@ final class ScratchBuffer implements ImageProducer, ImageObserver {
         try {
             addConsumerCount++;
             PacketStream.imageConsumer = consumer;
-            consumer.setDimensions(ByteUtil.bitCountCalls, ImageInfo.height);
+            consumer.setDimensions(ByteUtil.imageWidth, ImageInfo.height);
             consumer.setProperties(null);
             consumer.setColorModel(WidgetMenu.colorModel);
             consumer.setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES | ImageConsumer.SINGLEPASS);

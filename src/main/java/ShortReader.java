@@ -3,7 +3,7 @@
  */
 final class ShortReader {
     /**
-     * Returns the unsigned big-endian short of ArchiveIndex.sortBuffer at the shared
+     * Returns the unsigned big-endian short of ArchiveIndex.integerData at the shared
      * ReadCursor.offset and advances it by 2: 0x9C 0x40 gives 40000.
      */
     static final int nextShort(byte guard) {
@@ -12,7 +12,7 @@ final class ShortReader {
             // A guard of -125 or less clears callBytes.
             if (guard < -124)
                 callBytes = null;
-            int value = Buffer.readUShortFrom(ArchiveIndex.sortBuffer, (byte) -14, ReadCursor.offset);
+            int value = Buffer.readUShortFrom(ArchiveIndex.integerData, (byte) -14, ReadCursor.offset);
             ReadCursor.offset += 2;
             return value;
         } catch (RuntimeException runtimeexception) {

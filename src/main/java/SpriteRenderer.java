@@ -284,16 +284,16 @@ final class SpriteRenderer {
         try {
             // Both archive views are built over the same data array from offset 0. The two read
             // positions are reset to 0 so that a repeated load starts again from the beginning.
-            DataReader.scratch = TextUtils.wrapBytes("string.dat", false, data, 0);
+            DataReader.scratch = TextUtils.readEntry("string.dat", false, data, 0);
             loadCounter++;
             ResourceHolder.loadCount = 0;
-            ArchiveIndex.sortBuffer = TextUtils.wrapBytes("integer.dat", false, data, 0);
+            ArchiveIndex.integerData = TextUtils.readEntry("integer.dat", false, data, 0);
             ReadCursor.offset = 0;
             // This count sizes every array in the first section. A count of zero leaves them
             // empty.
             DataReader.decodeCount = ShortReader.nextShort((byte) 118);
             ValueTable.values = new int[DataReader.decodeCount];
-            GameFrame.textLabels = new String[DataReader.decodeCount];
+            GameFrame.itemNames = new String[DataReader.decodeCount];
             PacketStream.cacheIndex = new int[DataReader.decodeCount];
             TextTable.texts = new String[DataReader.decodeCount];
             spriteOffsets = new int[DataReader.decodeCount];
@@ -306,7 +306,7 @@ final class SpriteRenderer {
             // while the loop guard is set, each loop below runs its body once before testing its bound
             int index = 0;
             while (index < DataReader.decodeCount || index == 0 && loopGuard != 0) {
-                GameFrame.textLabels[index] = Dispatcher.readString(-1);
+                GameFrame.itemNames[index] = Dispatcher.readString(-1);
                 index++;
             }
             index = 0;
@@ -371,7 +371,7 @@ final class SpriteRenderer {
                 // entries cannot put the reads out of step. Entries replaced here keep their
                 // membersOnly value of 1.
                 if (!members && WrapperException.membersOnly[index] == 1) {
-                    GameFrame.textLabels[index] = "Members object";
+                    GameFrame.itemNames[index] = "Members object";
                     PacketStream.labels[index] = "You need to be a member to use this object";
                     spriteOffsets[index] = 0;
                     TextTable.texts[index] = "";
@@ -784,7 +784,7 @@ final class SpriteRenderer {
             }
             // These fields stop holding the archive views once loading is done.
             DataReader.scratch = null;
-            ArchiveIndex.sortBuffer = null;
+            ArchiveIndex.integerData = null;
         } catch (RuntimeException runtimeexception) {
             // The data array is shown only as "{...}" or "null" in the wrapped exception.
             throw IsaacRandom.wrap(runtimeexception, "c.A(" + (data != null ? "{...}" : "null") + ',' + guard + ',' + members + ')');
@@ -801,7 +801,7 @@ final class SpriteRenderer {
 
     static int frameCounter = 0;
     static int[] spriteIndices;
-    static ScratchBuffer buffer = new ScratchBuffer();
+    static ScratchBuffer imageProducer = new ScratchBuffer();
     static int groupCount = 0;
     static int[] spritePalette;
     static int[] spriteOffsets;

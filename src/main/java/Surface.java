@@ -70,7 +70,7 @@ final class Surface {
 
     /**
      * Hands the 8-bit pixels of the image that WrapperException.buildImage decodes to the consumer
-     * of SpriteRenderer.buffer, at the size and with the palette buildImage stored.
+     * of SpriteRenderer.imageProducer, at the size and with the palette buildImage stored.
      */
     static final void sendPixels(byte guard, byte[] pixels) {
         try {
@@ -79,8 +79,8 @@ final class Surface {
                 return;
             ImageConsumer consumer = PacketStream.imageConsumer;
             if (consumer != null) {
-                consumer.setPixels(0, 0, ByteUtil.bitCountCalls, ImageInfo.height, WidgetMenu.colorModel, pixels, 0,
-                        ByteUtil.bitCountCalls);
+                consumer.setPixels(0, 0, ByteUtil.imageWidth, ImageInfo.height, WidgetMenu.colorModel, pixels, 0,
+                        ByteUtil.imageWidth);
                 consumer.imageComplete(ImageConsumer.STATICIMAGEDONE);
             }
         } catch (RuntimeException runtimeexception) {

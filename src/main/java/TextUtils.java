@@ -1,5 +1,5 @@
 final class TextUtils {
-   static final byte[] wrapBytes(String name, boolean guard, byte[] archive, int extraBytes) {
+   static final byte[] readEntry(String name, boolean guard, byte[] archive, int extraBytes) {
       try {
          if(guard) {
             replaceAll(50, (String)null, (String)null, (String)null);
@@ -30,7 +30,7 @@ final class TextUtils {
       try {
          ++replaceCount;
          if(guard != 520331208) {
-            wrapBytes((String)null, false, (byte[])null, 10);
+            readEntry((String)null, false, (byte[])null, 10);
          }
 
          // A null text or target throws NullPointerException here.

@@ -15,9 +15,9 @@ final class WrapperException extends RuntimeException {
             imageCount++;
 
             // Height and width are stored little-endian, in bytes 14-15 and 12-13. The width goes
-            // into ByteUtil.bitCountCalls.
+            // into ByteUtil.imageWidth.
             ImageInfo.height = 256 * (bs[15] & 0xff) + (bs[14] & 0xff);
-            ByteUtil.bitCountCalls = (bs[13] & 0xff) * 256 - -(bs[12] & 0xff);
+            ByteUtil.imageWidth = (bs[13] & 0xff) * 256 - -(bs[12] & 0xff);
 
             byte[] reds = new byte[256];
             byte[] greens = new byte[256];
@@ -36,7 +36,7 @@ final class WrapperException extends RuntimeException {
                     if (~paletteIndex <= -257) {
                         WidgetMenu.colorModel = new IndexColorModel(8, 256, reds, greens, blues);
 
-                        byte[] pixels = new byte[ByteUtil.bitCountCalls * ImageInfo.height];
+                        byte[] pixels = new byte[ByteUtil.imageWidth * ImageInfo.height];
                         int pixelIndex = 0;
                         // Rows are copied from the last stored row to the first, so the bottom-up
                         // data ends up top-down in pixels.
@@ -56,13 +56,13 @@ final class WrapperException extends RuntimeException {
                                         flag = -122;
                                     }
 
-                                    Image image = component.createImage(SpriteRenderer.buffer);
+                                    Image image = component.createImage(SpriteRenderer.imageProducer);
                                     Surface.sendPixels((byte) 113, pixels);
-                                    component.prepareImage(image, SpriteRenderer.buffer);
+                                    component.prepareImage(image, SpriteRenderer.imageProducer);
                                     Surface.sendPixels((byte) 113, pixels);
-                                    component.prepareImage(image, SpriteRenderer.buffer);
+                                    component.prepareImage(image, SpriteRenderer.imageProducer);
                                     Surface.sendPixels((byte) 113, pixels);
-                                    component.prepareImage(image, SpriteRenderer.buffer);
+                                    component.prepareImage(image, SpriteRenderer.imageProducer);
                                     return image;
                                 }
 
@@ -79,7 +79,7 @@ final class WrapperException extends RuntimeException {
 
                                 while (true) {
                                     if (go2 != 0) {
-                                        if (ByteUtil.bitCountCalls <= col) {
+                                        if (ByteUtil.imageWidth <= col) {
                                             row--;
                                             go = 1;
                                             break;
@@ -88,7 +88,7 @@ final class WrapperException extends RuntimeException {
                                         go2 = 0;
                                     } else {
                                         // Stored row r starts at 786 + r * width.
-                                        pixels[pixelIndex++] = bs[col + 786 + row * ByteUtil.bitCountCalls];
+                                        pixels[pixelIndex++] = bs[col + 786 + row * ByteUtil.imageWidth];
                                         col++;
                                         go2 = 1;
                                     }

@@ -125,7 +125,7 @@ public final class client extends ConnectionHandler {
             logoLoads++;
             ReaderState.showProgress(0, "Loading logo", -2);
             byte[] archive = FontLoader.downloadFile(-16657, new URL(contentBase, "media"), true);
-            logo = WrapperException.buildImage((byte) -13, this, TextUtils.wrapBytes("logo.tga", false, archive, 0));
+            logo = WrapperException.buildImage((byte) -13, this, TextUtils.readEntry("logo.tga", false, archive, 0));
             ReaderState.showProgress(100, "", -2);
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, "client.loadLogo(" + ')');
@@ -214,7 +214,7 @@ public final class client extends ConnectionHandler {
                 shownItems = inventory;
                 gamePanel.clearList((byte) 24, itemList);
                 for (int slot = 0; slot < shownItems.length; slot++)
-                    gamePanel.setOptionEntry(itemList, slot, GameFrame.textLabels[shownItems[slot]], (byte) -110, null, null);
+                    gamePanel.setOptionEntry(itemList, slot, GameFrame.itemNames[shownItems[slot]], (byte) -110, null, null);
             }
             if (menuOpen && click != 0) {
                 // Any press closes the menu; a left press on a row chooses it.
@@ -274,7 +274,7 @@ public final class client extends ConnectionHandler {
         try {
             menuOpens++;
             int item = shownItems[slot];
-            String name = GameFrame.textLabels[item];
+            String name = GameFrame.itemNames[item];
             menu.clear((byte) -60);
             if (TextTable.texts[item].length() > 0)
                 menu.pushSimple(slot, 1, TextTable.texts[item], name, item);
@@ -377,7 +377,7 @@ public final class client extends ConnectionHandler {
             byte[] archive = loadArchive("sounds", 2);
             sounds = new AudioSample[(archive[0] & 0xff) << 8 | archive[1] & 0xff];
             for (int id = 0; id < sounds.length; id++)
-                sounds[id] = new AudioSample(TextUtils.wrapBytes(id + ".pcm", false, archive, 0));
+                sounds[id] = new AudioSample(TextUtils.readEntry(id + ".pcm", false, archive, 0));
             ContentWorker worker = new ContentWorker();
             worker.owner = TextUtils.source;
             PacketStream.mixerWorker = worker;

@@ -12,9 +12,9 @@ public class ArchiveTest {
     @Test
     public void findsStoredAndCompressedEntriesByNameInAnyCase() throws Exception {
         byte[] config = config();
-        assertArrayEquals(ConfigArchive.stringData(), TextUtils.wrapBytes("STRING.DAT", false, config, 0));
-        assertArrayEquals(ConfigArchive.integerData(), TextUtils.wrapBytes("Integer.Dat", false, config, 0));
-        assertNull(TextUtils.wrapBytes("model.dat", false, config, 0));
+        assertArrayEquals(ConfigArchive.stringData(), TextUtils.readEntry("STRING.DAT", false, config, 0));
+        assertArrayEquals(ConfigArchive.integerData(), TextUtils.readEntry("Integer.Dat", false, config, 0));
+        assertNull(TextUtils.readEntry("model.dat", false, config, 0));
         assertEquals(22, SoundMixer.lookupOffset(config, (byte) -32, "string.DAT"));
     }
 
@@ -22,7 +22,7 @@ public class ArchiveTest {
     public void loadFillsTheTablesFromTheArchive() throws Exception {
         SpriteRenderer.loadDefinitions(config(), (byte) 127, true);
         assertEquals(4, DataReader.decodeCount);
-        assertEquals("Bread", GameFrame.textLabels[1]);
+        assertEquals("Bread", GameFrame.itemNames[1]);
         assertEquals("Wear", TextTable.texts[2]);
         assertEquals(40000, Dispatcher.spriteIds[0]);
         assertEquals(45000, StyleTable.styleShorts[0]);
@@ -43,11 +43,11 @@ public class ArchiveTest {
     public void loadingTwiceGivesTheSameTables() throws Exception {
         byte[] config = config();
         SpriteRenderer.loadDefinitions(config, (byte) 127, true);
-        String[] names = GameFrame.textLabels;
+        String[] names = GameFrame.itemNames;
         int[] links = AttributeTable.linkAttributes;
         int[][] grid = GridTable.grid;
         SpriteRenderer.loadDefinitions(config, (byte) 127, true);
-        assertArrayEquals(names, GameFrame.textLabels);
+        assertArrayEquals(names, GameFrame.itemNames);
         assertArrayEquals(links, AttributeTable.linkAttributes);
         assertArrayEquals(grid, GridTable.grid);
     }
@@ -55,7 +55,7 @@ public class ArchiveTest {
     @Test
     public void withoutMembersOnlyTheMembersItemIsReplaced() throws Exception {
         SpriteRenderer.loadDefinitions(config(), (byte) 127, false);
-        assertArrayEquals(new String[] {"Knife", "Bread", "Members object", "Coins"}, GameFrame.textLabels);
+        assertArrayEquals(new String[] {"Knife", "Bread", "Members object", "Coins"}, GameFrame.itemNames);
         assertEquals("You need to be a member to use this object", PacketStream.labels[2]);
         assertArrayEquals(new String[] {"", "Eat", "", ""}, TextTable.texts);
         assertArrayEquals(new int[] {1, 0, 0, 0}, LevelTable.levels);

@@ -33,7 +33,7 @@ public class PlatformTest {
         server = new ContentServer(content, 0);
         TextUtils.source = new Platform(null, temp.newFolder());
         // The loading bar of the content check is drawn on an off-screen shell.
-        GameFrame.sprites = new ConnectionHandler() {
+        GameFrame.shell = new ConnectionHandler() {
             void startup() {
             }
 
@@ -94,7 +94,7 @@ public class PlatformTest {
 
     @Test
     public void contentCheckKeepsTheCrcsAndOpensTheCache() throws Exception {
-        ContentChecker.checkContent(GameFrame.sprites, (byte) 40, new URL("http://127.0.0.1:" + server.httpPort + "/"));
+        ContentChecker.checkContent(GameFrame.shell, (byte) 40, new URL("http://127.0.0.1:" + server.httpPort + "/"));
         assertEquals(ContentServer.crc(config), TextUtils.buffer[0]);
         assertEquals(0, TextUtils.buffer[1]);
         assertNotNull(RemoteLoader.cache);
@@ -110,7 +110,7 @@ public class PlatformTest {
         });
         bad.start();
         try {
-            ContentChecker.checkContent(GameFrame.sprites, (byte) 40, new URL("http://127.0.0.1:" + bad.getAddress().getPort() + "/"));
+            ContentChecker.checkContent(GameFrame.shell, (byte) 40, new URL("http://127.0.0.1:" + bad.getAddress().getPort() + "/"));
             fail();
         } catch (IOException expected) {
             assertEquals("Invalid CRC in CRC check file", expected.getMessage());

@@ -20,7 +20,7 @@ public class SpanTest {
             texture[64 + column] = (column + 1) << 8;
         int[] dest = new int[22];
         java.util.Arrays.fill(dest, -1);
-        // remainder 1: u = dyNum << 6 (row 1, fixed), v = dxNum << 6 stepping 16 texels per 16
+        // scale 1: u = dyNum << 6 (row 1, fixed), v = dxNum << 6 stepping 16 texels per 16
         // pixels; 16 unrolled pixels then a tail of 4; shade starts at 1 (startRem bit 20) and
         // rises by one every 4 pixels (fillVal << 2)
         ImageScaler.drawRow(0, 0, 1, 20, 1, 786432, texture, dest, 1 << 20, 0, 0, 16, 1 << 18, 0, 1);
@@ -50,7 +50,7 @@ public class SpanTest {
         int[] dest = new int[9];
         // a tail of 9 pixels only, to the end of the array, over black, so each pixel is its
         // palette colour
-        BlockCipher.decipherBlock(0, palette, 100, -9, 2 << 8, 0, dest, 64);
+        BlockCipher.blendSpan(0, palette, 100, -9, 2 << 8, 0, dest, 64);
         int p2 = 0x20202, p3 = 0x30303, p4 = 0x40404;
         assertArrayEquals(new int[] {p2, p2, p2, p2, p3, p3, p3, p3, p4}, dest);
     }

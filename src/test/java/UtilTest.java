@@ -50,10 +50,10 @@ public class UtilTest {
     public void textUtilities() {
         assertEquals("1.2.3.4", Dispatcher.formatAddress(19702, 0x01020304));
         assertEquals("192.168.0.1", Dispatcher.formatAddress(19702, 0xC0A80001));
-        assertTrue(Dispatcher.isDelimiter(4284, '\u20ac'));
-        assertTrue(Dispatcher.isDelimiter(4284, '#'));
-        assertFalse(Dispatcher.isDelimiter(4284, ' '));
-        assertFalse(Dispatcher.isDelimiter(4284, '\n'));
+        assertTrue(Dispatcher.isNameChar(4284, '\u20ac'));
+        assertTrue(Dispatcher.isNameChar(4284, '#'));
+        assertFalse(Dispatcher.isNameChar(4284, ' '));
+        assertFalse(Dispatcher.isNameChar(4284, '\n'));
         assertEquals("a%3ab%3a", TextUtils.replaceAll(520331208, "%3a", ":", "a:b:"));
         // a replacement holding the target is not searched again
         assertEquals("aaaa", TextUtils.replaceAll(520331208, "aa", "a", "aa"));
