@@ -9,7 +9,7 @@ import java.net.URL;
 
 /**
  * The platform layer. One daemon thread runs the queued tasks in order: opening a URL stream,
- * connecting a socket, starting a thread. A task (LinkedNode2) has state 0 while pending, 1 when
+ * connecting a socket, starting a thread. A task (PlatformTask) has state 0 while pending, 1 when
  * done with its value, 2 when it failed; flags holds its kind (1 URL, 2 socket, 3 thread), key
  * what it works on and hash the port or the thread priority. The platform also holds the applet
  * (null when run as a program), the Java vendor and version, the system event queue and the two
@@ -27,8 +27,8 @@ final class Platform implements Runnable {
     EventQueue eventQueue;
     DataSource dataFile;
     DataSource indexFile;
-    private LinkedNode2 head;
-    private LinkedNode2 tail;
+    private PlatformTask head;
+    private PlatformTask tail;
 
     Platform(Applet applet, File cacheFolder) throws IOException {
         try {
@@ -51,7 +51,7 @@ final class Platform implements Runnable {
     }
 
     // The task's value is a DataInputStream over the URL's content. Any guard other than -65 gives null.
-    final LinkedNode2 openUrl(URL url, byte guard) {
+    final PlatformTask openUrl(URL url, byte guard) {
         try {
             openUrlCount++;
             if (guard != -65)
@@ -63,7 +63,7 @@ final class Platform implements Runnable {
     }
 
     // The task's value is a Socket connected to host and port. Any guard other than 1 gives null.
-    final LinkedNode2 openSocket(String host, int port, int guard) {
+    final PlatformTask openSocket(String host, int port, int guard) {
         try {
             openSocketCount++;
             if (guard != 1)
@@ -76,7 +76,7 @@ final class Platform implements Runnable {
     }
 
     // The task's value is the started daemon Thread running runnable. Any guard other than 126 gives null.
-    final LinkedNode2 startThread(Runnable runnable, int guard, int priority) {
+    final PlatformTask startThread(Runnable runnable, int guard, int priority) {
         try {
             startThreadCount++;
             if (guard != 126)
@@ -88,13 +88,13 @@ final class Platform implements Runnable {
         }
     }
 
-    private final synchronized LinkedNode2 queue(int kind, int number, Object target) {
+    private final synchronized PlatformTask queue(int kind, int number, Object target) {
         try {
             queueCount++;
-            LinkedNode2 task = new LinkedNode2();
-            task.flags = kind;
-            task.hash = number;
-            task.key = target;
+            PlatformTask task = new PlatformTask();
+            task.kind = kind;
+            task.number = number;
+            task.target = target;
             if (tail == null)
                 head = task;
             else
@@ -113,7 +113,7 @@ final class Platform implements Runnable {
         try {
             runCount++;
             while (true) {
-                LinkedNode2 task;
+                PlatformTask task;
                 synchronized (this) {
                     while (head == null) {
                         try {
@@ -127,14 +127,14 @@ final class Platform implements Runnable {
                         tail = null;
                 }
                 try {
-                    if (task.flags == 1) {
-                        task.value = new DataInputStream(((URL) task.key).openStream());
-                    } else if (task.flags == 2) {
-                        task.value = new Socket((String) task.key, task.hash);
+                    if (task.kind == 1) {
+                        task.value = new DataInputStream(((URL) task.target).openStream());
+                    } else if (task.kind == 2) {
+                        task.value = new Socket((String) task.target, task.number);
                     } else {
-                        Thread thread = new Thread((Runnable) task.key);
+                        Thread thread = new Thread((Runnable) task.target);
                         thread.setDaemon(true);
-                        thread.setPriority(task.hash);
+                        thread.setPriority(task.number);
                         thread.start();
                         task.value = thread;
                     }

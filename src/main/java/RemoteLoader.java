@@ -15,15 +15,15 @@ final class RemoteLoader implements Runnable
   static int loadCount;
   static int finalizeCount;
   static int finishCount;
-  private LinkedNode2 threadTask;
-  private LinkedNode2 socketTask;
+  private PlatformTask threadTask;
+  private PlatformTask socketTask;
   static int encodeCount;
   private Platform host;
   static Platform provider;
   static String[] colorTags = new String[] { "@whi@", "@cya@", "@cya@", "@whi@", "@yel@", "@cya@", "@whi@", "@whi@" };
   private int state;
   static int runCount;
-  private LinkedNode2 urlTask;
+  private PlatformTask urlTask;
   static int checkCount;
   static int unused = 0;
   private DataInputStream input;
@@ -132,7 +132,7 @@ final class RemoteLoader implements Runnable
         }
 
         URL reportUrl = new URL(provider.applet.getCodeBase(), (new StringBuffer()).append("clienterror.ws?c=").append(ClientInfo.flag).append("&u=").append(PacketStream.lastTime).append("&v1=").append(Platform.javaVendor).append("&v2=").append(Platform.javaVersion).append("&e=").append(trace).toString());
-        LinkedNode2 request = provider.openUrl(reportUrl, (byte)-65);
+        PlatformTask request = provider.openUrl(reportUrl, (byte)-65);
         // Polls the request. State 0 means still pending, so the loop sleeps 1 ms and checks
         // again; any other state ends the wait. When controlFlag is nonzero, a sleep comes before
         // the first check.

@@ -1,11 +1,11 @@
 /**
  * value and state are volatile, so writes to them are visible across threads.
  */
-public class LinkedNode2 {
-    public int flags;
+public class PlatformTask {
+    public int kind;
     public volatile Object value;
-    int hash;
-    Object key;
+    int number;
+    Object target;
     public volatile int state = 0;
-    LinkedNode2 next;
+    PlatformTask next;
 }
