@@ -4,31 +4,31 @@ final class ActionQueue {
    static int getAuxValueCount;
    static BufferedFile sharedState = null;
    static int findEntryCount;
-   static int getNameCount;
-   static int saveStateCount;
+   static int getCaptionCount;
+   static int sortByAmountCount;
    static int spareCounter;
-   static int measureCount;
+   static int drawCount;
    static int recomputeWidthCount;
    private int maxWidth;
-   static int getValueCount;
+   static int getDataCount;
    static int pushNamedCount;
    static int[] scratch;
    static int getHeightCount;
-   static int getLineHeightCount;
+   static int getKindCount;
    private FontLoader[] entries;
    static int getMaxWidthCount;
    private int count;
    static int getAdvanceCount;
    static int auxMarker = 0;
-   static int measureAltCount;
-   static int getIndexCount;
+   static int rowAtCount;
+   static int getIdCount;
    static int pushCount;
-   static int getFontNameCount;
+   static int getTextCount;
    static int pushWithIndexCount;
    static int getAscentCount;
    static int sizeCount;
    static int clearCount;
-   static int getLabelCount;
+   static int getNoteCount;
    private String label;
    static int enqueueCount;
    private int fontId;
@@ -43,7 +43,7 @@ final class ActionQueue {
    static int nextPowerOfTwoCount;
    static int[] pairIds;
    // The end of the font bitmaps in PacketStream.largeBuffer, advanced by ConnectionHandler.loadGlyph.
-   static int zeroFlag;
+   static int fontDataEnd;
 
    private final void push(int data, int id, String text, String subText, int amount, int index, int kind, int startIndex, String caption, String subCaption, int extra, String note) {
       int flag = client.controlFlag;
@@ -113,27 +113,27 @@ final class ActionQueue {
       this(owner, fontId, (String)null);
    }
 
-   final int getValue(int guard, int index) {
+   final int getData(int guard, int index) {
       try {
          if(guard < 103) {
             return 107;
          } else {
-            ++getValueCount;
-            return this.entries[index].descent;
+            ++getDataCount;
+            return this.entries[index].data;
          }
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.B(" + guard + ',' + index + ')');
       }
    }
 
-   final String getName(int guard, int index) {
+   final String getCaption(int guard, int index) {
       try {
-         ++getNameCount;
+         ++getCaptionCount;
          if(guard != 0) {
-            this.getName(121, 64);
+            this.getCaption(121, 64);
          }
 
-         return this.entries[index].fontStyle;
+         return this.entries[index].caption;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.P(" + guard + ',' + index + ')');
       }
@@ -199,7 +199,7 @@ final class ActionQueue {
                }
 
                if(draw) {
-                  this.owner.drawString(this.fontId, color, left - -2, 40, this.entries[row].fontName + " " + this.entries[row].fontStyle, rowY);
+                  this.owner.drawString(this.fontId, color, left - -2, 40, this.entries[row].text + " " + this.entries[row].caption, rowY);
                }
 
                rowY += rowHeight;
@@ -215,14 +215,14 @@ final class ActionQueue {
       }
    }
 
-   final String getLabel(int index, int guard) {
+   final String getNote(int index, int guard) {
       try {
-         ++getLabelCount;
+         ++getNoteCount;
          if(guard <= 98) {
             this.label = null;
          }
 
-         return this.entries[index].fontPath;
+         return this.entries[index].note;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.R(" + index + ',' + guard + ')');
       }
@@ -255,11 +255,11 @@ final class ActionQueue {
    }
 
    // Sorts the entries by their advance value.
-   final void saveState(int guard) {
+   final void sortByAmount(int guard) {
       int flag = client.controlFlag;
 
       try {
-         ++saveStateCount;
+         ++sortByAmountCount;
          if(!(~this.count == -1)) {
             if(guard == 1) {
                int[] keys = new int[this.count];
@@ -270,7 +270,7 @@ final class ActionQueue {
                while(skipCheck || ~this.count < ~index) {
                   skipCheck = false;
                   FontLoader entry = this.entries[index];
-                  keys[index] = entry.advance;
+                  keys[index] = entry.amount;
                   values[index] = entry;
                   ++index;
                }
@@ -309,14 +309,14 @@ final class ActionQueue {
       }
    }
 
-   final int getIndex(int index, int guard) {
+   final int getId(int index, int guard) {
       try {
-         ++getIndexCount;
+         ++getIdCount;
          if(guard != -13107) {
             this.removeAt(26, 52);
          }
 
-         return this.entries[index].height;
+         return this.entries[index].id;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.I(" + index + ',' + guard + ')');
       }
@@ -326,7 +326,7 @@ final class ActionQueue {
       try {
          int guardCheck = -109 / ((guard - 16) / 51);
          ++getAscentCount;
-         return this.entries[index].ascent;
+         return this.entries[index].extra;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.M(" + index + ',' + guard + ')');
       }
@@ -345,11 +345,11 @@ final class ActionQueue {
       }
    }
 
-   final String getFontName(int index, byte guard) {
+   final String getText(int index, byte guard) {
       try {
-         ++getFontNameCount;
+         ++getTextCount;
          int guardCheck = -91 / ((guard - 25) / 45);
-         return this.entries[index].fontName;
+         return this.entries[index].text;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.D(" + index + ',' + guard + ')');
       }
@@ -362,7 +362,7 @@ final class ActionQueue {
          }
 
          ++getAuxValueCount;
-         return this.entries[index].width;
+         return this.entries[index].index;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.CA(" + index + ',' + guard + ')');
       }
@@ -372,7 +372,7 @@ final class ActionQueue {
       try {
          ++getAdvanceCount;
          int guardCheck = 76 % ((guard - -52) / 63);
-         return this.entries[index].advance;
+         return this.entries[index].amount;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.A(" + guard + ',' + index + ')');
       }
@@ -402,7 +402,7 @@ final class ActionQueue {
          while(skipCheck || this.count > index) {
             skipCheck = false;
             this.height += rowHeight;
-            int width = 5 + this.owner.getTextWidth(this.fontId, '\u2330', this.entries[index].fontName + " " + this.entries[index].fontStyle);
+            int width = 5 + this.owner.getTextWidth(this.fontId, '\u2330', this.entries[index].text + " " + this.entries[index].caption);
             if(this.maxWidth < width) {
                this.maxWidth = width;
             }
@@ -475,7 +475,7 @@ final class ActionQueue {
    final int getHeight(int guard) {
       try {
          if(guard != 13294) {
-            this.getLineHeight(-33, -98);
+            this.getKind(-33, -98);
          }
 
          ++getHeightCount;
@@ -485,35 +485,35 @@ final class ActionQueue {
       }
    }
 
-   final int measure(int pointY, int top, int pointX, int guard, int left) {
+   final int draw(int pointY, int top, int pointX, int guard, int left) {
       try {
-         ++measureCount;
+         ++drawCount;
          return guard < 16?88:this.findEntry(true, top, pointX, 25704, left, pointY);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.W(" + pointY + ',' + top + ',' + pointX + ',' + guard + ',' + left + ')');
       }
    }
 
-   final int getLineHeight(int guard, int index) {
+   final int getKind(int guard, int index) {
       try {
          if(guard != 9261) {
             this.getHeight(-114);
          }
 
-         ++getLineHeightCount;
-         return this.entries[index].lineHeight;
+         ++getKindCount;
+         return this.entries[index].kind;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.F(" + guard + ',' + index + ')');
       }
    }
 
-   final int measureAlt(int guard, int pointX, int top, int pointY, int left) {
+   final int rowAt(int guard, int pointX, int top, int pointY, int left) {
       try {
          if(guard != 5515) {
-            this.saveState(8);
+            this.sortByAmount(8);
          }
 
-         ++measureAltCount;
+         ++rowAtCount;
          return this.findEntry(false, top, pointX, 25704, left, pointY);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.U(" + guard + ',' + pointX + ',' + top + ',' + pointY + ',' + left + ')');

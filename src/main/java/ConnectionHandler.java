@@ -235,7 +235,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
     /**
      * Draws character ch (number index of the font alphabet) and stores it in
      * PacketStream.largeBuffer: the bitmap, one byte per pixel (0 clear to 255 full), at
-     * ActionQueue.zeroFlag, which is then advanced past it, and the 9-byte header at index * 9:
+     * ActionQueue.fontDataEnd, which is then advanced past it, and the 9-byte header at index * 9:
      * bitmap offset (3 bytes, high first), width, height, x offset from the pen, top row above
      * the baseline (both signed), advance and the font's line height (ascent plus descent). A "d"
      * font (prefixD) is drawn smoothed. Returns false when the bitmap does not fit in the buffer.
@@ -281,7 +281,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
             }
             int width = right - left;
             int height = bottom - top;
-            int offset = ActionQueue.zeroFlag;
+            int offset = ActionQueue.fontDataEnd;
             byte[] buffer = PacketStream.largeBuffer;
             if (offset + width * height > buffer.length)
                 return false;
@@ -289,7 +289,7 @@ abstract class ConnectionHandler extends Applet implements Runnable {
                 for (int x = 0; x < width; x++)
                     buffer[offset + y * width + x] = (byte) image.getRGB(left + x, top + y);
             }
-            ActionQueue.zeroFlag = offset + width * height;
+            ActionQueue.fontDataEnd = offset + width * height;
             int header = index * 9;
             buffer[header] = (byte) (offset >> 16);
             buffer[header + 1] = (byte) (offset >> 8);

@@ -14,15 +14,15 @@ final class FontLoader {
     static int[] glyphOffsets;
     static int loadCount;
     private static long[] crcTable = new long[256];
-    String fontName;
-    String fontStyle;
-    String fontPath;
-    int width;
-    int height;
-    int ascent;
-    int descent;
-    int advance;
-    int lineHeight;
+    String text;
+    String caption;
+    String note;
+    int index;
+    int id;
+    int extra;
+    int data;
+    int amount;
+    int kind;
 
     static {
         // Builds the table for a reflected 64-bit CRC. Each byte value gets eight shift-right
@@ -42,8 +42,8 @@ final class FontLoader {
     }
 
     {
-        fontName = null;
-        fontStyle = null;
+        text = null;
+        caption = null;
     }
 
     static final byte[] downloadFile(int guard, URL remoteFile, boolean showProgress) throws IOException {
@@ -109,27 +109,25 @@ final class FontLoader {
         }
     }
 
-    final void configure(String dummy1, String name, String path, int w, int h, int a, int l, String dummy2, int c, String style, int asc, boolean retry) {
+    final void configure(String subCaption, String text, String note, int amount, int extra, int kind, int id, String subText, int index, String caption, int data, boolean retry) {
         try {
-            // Parameters are not stored in signature order: c goes to width, a to lineHeight, h to
-            // ascent, w to advance, l to height and asc to descent.
-            width = c;
-            lineHeight = a;
-            ascent = h;
-            fontName = name;
-            fontStyle = style;
+            this.index = index;
+            this.kind = kind;
+            this.extra = extra;
+            this.text = text;
+            this.caption = caption;
             configCount++;
             // fileNames is static, so a false retry clears it for every instance.
             if (!retry)
                 fileNames = null;
-            advance = w;
-            height = l;
-            fontPath = path;
-            descent = asc;
+            this.amount = amount;
+            this.id = id;
+            this.note = note;
+            this.data = data;
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(
-                    runtimeexception, ("hb.B(" + (dummy1 != null ? "{...}" : "null") + ',' + (name != null ? "{...}" : "null") + ',' + (path != null ? "{...}" : "null") + ',' + w + ',' + h + ',' + a + ',' + l + ',' + (dummy2 != null ? "{...}" : "null")
-                            + ',' + c + ',' + (style != null ? "{...}" : "null") + ',' + asc + ',' + retry + ')'));
+                    runtimeexception, ("hb.B(" + (subCaption != null ? "{...}" : "null") + ',' + (text != null ? "{...}" : "null") + ',' + (note != null ? "{...}" : "null") + ',' + amount + ',' + extra + ',' + kind + ',' + id + ',' + (subText != null ? "{...}" : "null")
+                            + ',' + index + ',' + (caption != null ? "{...}" : "null") + ',' + data + ',' + retry + ')'));
         }
     }
 
@@ -169,7 +167,7 @@ final class FontLoader {
             int fontSize = Integer.parseInt(chars);
             Font font = new Font("Helvetica", style, fontSize);
             FontMetrics fontmetrics = component.getFontMetrics(font);
-            ActionQueue.zeroFlag = 855;
+            ActionQueue.fontDataEnd = 855;
             String text =
                     "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456"
                             + "789" + "!\"\u00a3$%^&*()-_=+[{]};:\'@#~,<.>/?\\| ";
@@ -180,10 +178,10 @@ final class FontLoader {
                         (i, prefixD, component, 10458, font, fontmetrics, text.charAt(i), fontId))
                     return false;
             }
-            // zeroFlag is reset to 855 before the glyph loop and read only after it. Whatever
+            // fontDataEnd is reset to 855 before the glyph loop and read only after it. Whatever
             // value it holds then sets how many bytes of largeBuffer are copied.
-            ResourceCache.spareCache[fontId] = new byte[ActionQueue.zeroFlag];
-            for (int byteIdx = 0; ~byteIdx > ~ActionQueue.zeroFlag; byteIdx++)
+            ResourceCache.spareCache[fontId] = new byte[ActionQueue.fontDataEnd];
+            for (int byteIdx = 0; ~byteIdx > ~ActionQueue.fontDataEnd; byteIdx++)
                 ResourceCache.spareCache[fontId][byteIdx] = PacketStream.largeBuffer[byteIdx];
             // ~style == -2 means style == 1, a bold name.
             if (~style == -2) {

@@ -219,7 +219,7 @@ public final class client extends ConnectionHandler {
             if (menuOpen && click != 0) {
                 // Any press closes the menu; a left press on a row chooses it.
                 menuOpen = false;
-                int row = menu.measureAlt(5515, clickX, menuTop, clickY, menuLeft);
+                int row = menu.rowAt(5515, clickX, menuTop, clickY, menuLeft);
                 if (click == 1 && row >= 0)
                     chooseOption(row);
                 click = 0;
@@ -293,10 +293,10 @@ public final class client extends ConnectionHandler {
     private final void chooseOption(int row) {
         try {
             menuChoices++;
-            int kind = menu.getLineHeight(9261, row);
-            int item = menu.getIndex(row, -13107);
+            int kind = menu.getKind(9261, row);
+            int item = menu.getId(row, -13107);
             if (kind == 1)
-                sendCommand(item, menu.getFontName(row, (byte) 100));
+                sendCommand(item, menu.getText(row, (byte) 100));
             if (kind == 2)
                 addMessage(PacketStream.labels[item]);
         } catch (RuntimeException runtimeexception) {
@@ -315,7 +315,7 @@ public final class client extends ConnectionHandler {
             else {
                 gamePanel.drawAllWidgets((byte) -120);
                 if (menuOpen)
-                    menu.measure(mouseY, menuTop, mouseX, 100, menuLeft);
+                    menu.draw(mouseY, menuTop, mouseX, 100, menuLeft);
             }
             java.awt.Graphics graphics = getGraphics();
             surface.draw(graphics, 0, 0);

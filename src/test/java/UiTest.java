@@ -60,10 +60,10 @@ public class UiTest {
         menu.pushSimple(0, 2, "Examine", "Bread", 1);
         menu.pushSimple(0, 3, "Cancel", "", 1);
         int rowHeight = surface.getFontHeight(FONT, (byte) -120) + 1;
-        menu.measure(0, 10, 0, 100, 20);
-        assertEquals(1, menu.measureAlt(5515, 30, 10, 10 + 2 * rowHeight + rowHeight / 2, 20));
-        assertEquals(-2, menu.measureAlt(5515, 30, 10, 10 + rowHeight / 2, 20));
-        assertEquals(-1, menu.measureAlt(5515, 10, 10, 10 + rowHeight + rowHeight / 2, 20));
+        menu.draw(0, 10, 0, 100, 20);
+        assertEquals(1, menu.rowAt(5515, 30, 10, 10 + 2 * rowHeight + rowHeight / 2, 20));
+        assertEquals(-2, menu.rowAt(5515, 30, 10, 10 + rowHeight / 2, 20));
+        assertEquals(-1, menu.rowAt(5515, 10, 10, 10 + rowHeight + rowHeight / 2, 20));
         int width = menu.getMaxWidth((byte) 50);
         menu.pushSimple(0, 1, "Eat", "Bread with a long long name", 1);
         assertTrue(width < menu.getMaxWidth((byte) 50));
@@ -80,8 +80,8 @@ public class UiTest {
         menu.enqueue(0, 0, 100, 30, 0, "", 0, "c", 0);
         menu.enqueue(0, 0, 100, 10, 0, "", 0, "a", 0);
         menu.enqueue(0, 0, 100, 20, 0, "", 0, "b", 0);
-        menu.saveState(1);
-        assertEquals("a b c", menu.getFontName(0, (byte) 100) + " " + menu.getFontName(1, (byte) 100) + " "
-                + menu.getFontName(2, (byte) 100));
+        menu.sortByAmount(1);
+        assertEquals("a b c", menu.getText(0, (byte) 100) + " " + menu.getText(1, (byte) 100) + " "
+                + menu.getText(2, (byte) 100));
     }
 }
