@@ -55,7 +55,7 @@ final class ByteUtil
         }
 
         byte[] bytes = new byte[count];
-        buffer.position += ResourceHolder.loader.decode(0, buffer.position, count, bytes, buffer.data, false);
+        buffer.position += ResourceHolder.textCodec.decode(0, buffer.position, count, bytes, buffer.data, false);
 
         if (flag != 77) {
           bitCount(-123, -36);

@@ -59,10 +59,10 @@ final class ContentChecker {
             LinkedNode.loadingText = "Checking for new content";
             byte[] content = FontLoader.downloadFile(-16657, fullUrl, true);
             Buffer buffer = new Buffer(content);
-            // Twelve ints fill TextUtils.buffer. The thirteenth is read and dropped before
+            // Twelve ints fill TextUtils.contentCrcs. The thirteenth is read and dropped before
             // checkChecksum, and a mismatch throws IOException.
             for (int i = 0; i < 12; i++) {
-                TextUtils.buffer[i] = buffer.readInt(105);
+                TextUtils.contentCrcs[i] = buffer.readInt(105);
             }
             buffer.readInt(91);
             if (!buffer.checkChecksum(-16384))
@@ -73,16 +73,16 @@ final class ContentChecker {
                 // Without a data file the cache setup is skipped and the method returns normally.
                 if (TextUtils.source.dataFile == null)
                     return;
-                ResourceHolder.owner = new BufferedFile(TextUtils.source.dataFile, 5200, 0);
+                ResourceHolder.dataFile = new BufferedFile(TextUtils.source.dataFile, 5200, 0);
                 IsaacRandom.shared = new BufferedFile(TextUtils.source.indexFile, 6000, 0);
                 RemoteLoader.cache =
-                        new BlockCache(0, ResourceHolder.owner, IsaacRandom.shared, 1000000);
+                        new BlockCache(0, ResourceHolder.dataFile, IsaacRandom.shared, 1000000);
                 // After wrapping, the source's file fields are nulled, and the files are then
                 // reached through the BufferedFile objects.
                 TextUtils.source.indexFile = null;
                 TextUtils.source.dataFile = null;
             } catch (IOException ioexception) {
-                ResourceHolder.owner = null;
+                ResourceHolder.dataFile = null;
                 IsaacRandom.shared = null;
             }
         } catch (RuntimeException runtimeexception) {
@@ -100,7 +100,7 @@ final class ContentChecker {
             byte[] encoded = RemoteLoader.encodeCp1252(-32646, text);
             dst.writeSmart(encoded.length, -124);
             dst.position +=
-                    ResourceHolder.loader.encode(encoded, dst.data, (byte) 123, encoded.length, dst.position,
+                    ResourceHolder.textCodec.encode(encoded, dst.data, (byte) 123, encoded.length, dst.position,
                             0);
             // A dummy below 118 also clears the static cache.
             if (dummy < 118)

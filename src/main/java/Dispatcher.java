@@ -78,7 +78,7 @@ final class Dispatcher {
     }
 
     /**
-     * Reads bytes from DataReader.scratch at ResourceHolder.loadCount up to a zero byte and leaves
+     * Reads bytes from DataReader.scratch at ResourceHolder.stringOffset up to a zero byte and leaves
      * loadCount just past that zero.
      */
     static final String readString(int registerA) {
@@ -92,13 +92,13 @@ final class Dispatcher {
 			// the string ends at a zero byte; with the obfuscator's flag set, the first check is skipped
 			boolean checkEnd = flowFlag == 0;
 			while (true) {
-				if (checkEnd && DataReader.scratch[ResourceHolder.loadCount] == 0) {
+				if (checkEnd && DataReader.scratch[ResourceHolder.stringOffset] == 0) {
 					break;
 				}
-				s = (new StringBuilder()).append(s).append((char) DataReader.scratch[ResourceHolder.loadCount++]).toString();
+				s = (new StringBuilder()).append(s).append((char) DataReader.scratch[ResourceHolder.stringOffset++]).toString();
 				checkEnd = true;
 			}
-			ResourceHolder.loadCount++;
+			ResourceHolder.stringOffset++;
 			return s;
 		} catch (RuntimeException runtimeexception) {
 			throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("jb.H(").append(registerA).append(')').toString());
@@ -146,7 +146,7 @@ final class Dispatcher {
     static final void setCurrent(byte b, Cache current) {
         try {
             int l = 115 / ((-75 - b) / 33);
-            ResourceHolder.loader = current;
+            ResourceHolder.textCodec = current;
             fixedMode++;
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, (new StringBuilder()).append("jb.G(").append(b).append(',').append(current != null ? "{...}" : "null").append(')').toString());

@@ -180,9 +180,9 @@ final class FontLoader {
             }
             // fontDataEnd is reset to 855 before the glyph loop and read only after it. Whatever
             // value it holds then sets how many bytes of largeBuffer are copied.
-            ResourceCache.spareCache[fontId] = new byte[ActionQueue.fontDataEnd];
+            ResourceCache.fonts[fontId] = new byte[ActionQueue.fontDataEnd];
             for (int byteIdx = 0; ~byteIdx > ~ActionQueue.fontDataEnd; byteIdx++)
-                ResourceCache.spareCache[fontId][byteIdx] = PacketStream.largeBuffer[byteIdx];
+                ResourceCache.fonts[fontId][byteIdx] = PacketStream.largeBuffer[byteIdx];
             // ~style == -2 means style == 1, a bold name.
             if (~style == -2) {
                 if (GameFrame.flags[fontId]) {

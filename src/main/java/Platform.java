@@ -10,10 +10,10 @@ import java.net.URL;
 /**
  * The platform layer. One daemon thread runs the queued tasks in order: opening a URL stream,
  * connecting a socket, starting a thread. A task (PlatformTask) has state 0 while pending, 1 when
- * done with its value, 2 when it failed; flags holds its kind (1 URL, 2 socket, 3 thread), key
- * what it works on and hash the port or the thread priority. The platform also holds the applet
- * (null when run as a program), the Java vendor and version, the system event queue and the two
- * cache files of the cache folder (none without a folder).
+ * done with its value, 2 when it failed; kind is 1 for a URL, 2 for a socket, 3 for a thread;
+ * target is what it works on and number the port or the thread priority. The platform also holds
+ * the applet (null when run as a program), the Java vendor and version, the system event queue
+ * and the two cache files of the cache folder (none without a folder).
  */
 final class Platform implements Runnable {
     static String javaVendor;

@@ -4,7 +4,7 @@ final class ResourceCache {
 	 */
 	static byte[][] blockCache = new byte[50][];
 
-	static byte[][] spareCache = new byte[50][];
+	static byte[][] fonts = new byte[50][];
 
 	static String[] nameCache = new String[200];
 }

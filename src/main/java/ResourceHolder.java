@@ -26,10 +26,10 @@ final class ResourceHolder
 	}
 
 	static byte[][] byteCache = new byte[1000][];
-	static BufferedFile owner = null;
+	static BufferedFile dataFile = null;
 	static URL baseUrl = null;
-	static Cache loader;
-	static int loadCount;
+	static Cache textCodec;
+	static int stringOffset;
 	static String[] messages = {"Enter number of items to remove and press enter"};
 	static String[] stringTable = new String[100];
 	static int nextByteCalls;

@@ -2,7 +2,7 @@
 final class SampleQueue extends Node
 {
   /**
-   * pending holds the child streams to mix. sorted holds the scheduled tasks, whose priority is a
+   * pending holds the child streams to mix. sorted holds the scheduled tasks, whose dueTime is a
    * sample offset.
    */
   private Dispatcher pending = new Dispatcher();
@@ -45,7 +45,7 @@ final class SampleQueue extends Node
     if (this.elapsed > 0)
     {
       for (TaskBase task = (TaskBase)this.sorted.takeNext((byte)-121); task != null; task = (TaskBase)this.sorted.pollNode(true)) {
-        task.priority -= this.elapsed;
+        task.dueTime -= this.elapsed;
       }
 
       this.nextTime -= this.elapsed;
@@ -94,7 +94,7 @@ final class SampleQueue extends Node
     }
     else
     {
-      this.nextTime = ((TaskBase)nextTask).priority;
+      this.nextTime = ((TaskBase)nextTask).dueTime;
     }
   }
 
@@ -107,7 +107,7 @@ final class SampleQueue extends Node
         break;
       }
 
-      if (((TaskBase)node).priority > task.priority)
+      if (((TaskBase)node).dueTime > task.dueTime)
       {
         break;
       }
@@ -117,7 +117,7 @@ final class SampleQueue extends Node
     while (true);
 
     IsaacRandom.link(12726, node, task);
-    this.nextTime = ((TaskBase)this.sorted.head.prev).priority;
+    this.nextTime = ((TaskBase)this.sorted.head.prev).dueTime;
   }
 
   /**
@@ -158,12 +158,12 @@ final class SampleQueue extends Node
         // offset from the rebased time.
         if (nextOffset < 0)
         {
-          task.priority = 0;
+          task.dueTime = 0;
           this.removeHead(task);
         }
         else
         {
-          task.priority = nextOffset;
+          task.dueTime = nextOffset;
           this.insertSorted(task.prev, task);
         }
       }
@@ -205,12 +205,12 @@ final class SampleQueue extends Node
 
         if (nextOffset < 0)
         {
-          task.priority = 0;
+          task.dueTime = 0;
           this.removeHead(task);
         }
         else
         {
-          task.priority = nextOffset;
+          task.dueTime = nextOffset;
           this.insertSorted(task.prev, task);
         }
       }

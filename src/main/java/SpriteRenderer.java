@@ -286,7 +286,7 @@ final class SpriteRenderer {
             // positions are reset to 0 so that a repeated load starts again from the beginning.
             DataReader.scratch = TextUtils.readEntry("string.dat", false, data, 0);
             loadCounter++;
-            ResourceHolder.loadCount = 0;
+            ResourceHolder.stringOffset = 0;
             ArchiveIndex.integerData = TextUtils.readEntry("integer.dat", false, data, 0);
             ReadCursor.offset = 0;
             // This count sizes every array in the first section. A count of zero leaves them

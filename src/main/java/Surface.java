@@ -9,7 +9,7 @@ import java.awt.image.MemoryImageSource;
  * The pixel surface the panels and the option menu draw on: one int (0xRRGGBB) per pixel, shown
  * in the shell's window through a MemoryImageSource. Drawing is clipped to the bounds that
  * setBounds sets and resetBounds widens again to the whole surface. Text is drawn with the fonts
- * in ResourceCache.spareCache (see ConnectionHandler.loadGlyph for their layout); a colour tag
+ * in ResourceCache.fonts (see ConnectionHandler.loadGlyph for their layout); a colour tag
  * such as "@yel@" in the text changes the colour of the text after it.
  */
 final class Surface {
@@ -240,7 +240,7 @@ final class Surface {
             getFontHeightCount++;
             if (guard > -100)
                 return 0;
-            return ResourceCache.spareCache[font][8] & 0xff;
+            return ResourceCache.fonts[font][8] & 0xff;
         } catch (RuntimeException runtimeexception) {
             throw IsaacRandom.wrap(runtimeexception, "Surface.getFontHeight(" + font + ',' + guard + ')');
         }
@@ -252,7 +252,7 @@ final class Surface {
             getTextWidthCount++;
             if (guard != 9008)
                 return 0;
-            byte[] data = ResourceCache.spareCache[font];
+            byte[] data = ResourceCache.fonts[font];
             int textWidth = 0;
             for (int i = 0; i < text.length(); i++) {
                 if (tagColor(text, i) != -1) {
@@ -271,7 +271,7 @@ final class Surface {
     final void drawString(int font, int color, int x, int guard, String text, int y) {
         try {
             drawStringCount++;
-            byte[] data = ResourceCache.spareCache[font];
+            byte[] data = ResourceCache.fonts[font];
             for (int i = 0; i < text.length(); i++) {
                 int tagged = tagColor(text, i);
                 if (tagged != -1) {

@@ -1,8 +1,8 @@
 /**
- * Abstract task with a priority; subclasses define resolve on a SampleQueue and reset.
+ * Abstract task with a due time; subclasses define resolve on a SampleQueue and reset.
  */
 abstract class TaskBase extends LinkedNode {
-    int priority;
+    int dueTime;
 
     abstract int resolve(SampleQueue queue);
 

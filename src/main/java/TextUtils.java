@@ -14,7 +14,7 @@ final class TextUtils {
 
    static String[] sellMessages = new String[]{"Type the number of items to sell and press enter"};
    static int replaceCount = 0;
-   static int[] buffer = new int[12];
+   static int[] contentCrcs = new int[12];
    static Platform source = null;
    static String[] dialogMessages;
    static int callCount;

@@ -64,7 +64,7 @@ public final class client extends ConnectionHandler {
      */
     static final byte[] loadArchive(String file, int index) throws IOException {
         byte[] data = RemoteLoader.cache != null ? RemoteLoader.cache.read(index, 755915472) : null;
-        if (data == null || WrapperException.crc32(0, data.length, 256, data) != TextUtils.buffer[index]) {
+        if (data == null || WrapperException.crc32(0, data.length, 256, data) != TextUtils.contentCrcs[index]) {
             data = FontLoader.downloadFile(-16657, new URL(contentBase, file), true);
             if (RemoteLoader.cache != null)
                 RemoteLoader.cache.write(data.length, 0, index, data);

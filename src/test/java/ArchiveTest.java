@@ -36,7 +36,7 @@ public class ArchiveTest {
         assertEquals(4, AttributeTable.linkAttributes[1]);
         // both cursors end exactly at the end of their data
         assertEquals(ConfigArchive.integerData().length, ReadCursor.offset);
-        assertEquals(ConfigArchive.stringData().length, ResourceHolder.loadCount);
+        assertEquals(ConfigArchive.stringData().length, ResourceHolder.stringOffset);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FontTest {
         assertTrue(FontLoader.loadFont(shell, 5, "h12p", (byte) 116));
         assertTrue(FontLoader.loadFont(shell, 6, "helveticah16p.jf", (byte) 116));
         assertTrue(FontLoader.loadFont(shell, 7, "H12b", (byte) 116));
-        byte[] font = ResourceCache.spareCache[5];
+        byte[] font = ResourceCache.fonts[5];
         // 95 headers, whose bitmaps follow them back to back up to the end of the font.
         int end = 95 * 9;
         for (int i = 0; i < 95; i++) {
@@ -55,7 +55,7 @@ public class FontTest {
         assertFalse(GameFrame.flags[8]);
         // "f13p" is loaded next, and it loads "d13p" into the same slot.
         assertTrue(FontLoader.loadFont(shell, 9, "d13p", (byte) 116));
-        assertArrayEquals(ResourceCache.spareCache[9], ResourceCache.spareCache[8]);
+        assertArrayEquals(ResourceCache.fonts[9], ResourceCache.fonts[8]);
     }
 
     @Test

@@ -95,8 +95,8 @@ public class PlatformTest {
     @Test
     public void contentCheckKeepsTheCrcsAndOpensTheCache() throws Exception {
         ContentChecker.checkContent(GameFrame.shell, (byte) 40, new URL("http://127.0.0.1:" + server.httpPort + "/"));
-        assertEquals(ContentServer.crc(config), TextUtils.buffer[0]);
-        assertEquals(0, TextUtils.buffer[1]);
+        assertEquals(ContentServer.crc(config), TextUtils.contentCrcs[0]);
+        assertEquals(0, TextUtils.contentCrcs[1]);
         assertNotNull(RemoteLoader.cache);
     }
 
