@@ -75,7 +75,7 @@ public class UiTest {
     }
 
     @Test
-    public void saveStateOrdersByAdvance() {
+    public void sortByAmountOrdersEntriesByAmount() {
         ActionQueue menu = new ActionQueue(surface, FONT);
         menu.enqueue(0, 0, 100, 30, 0, "", 0, "c", 0);
         menu.enqueue(0, 0, 100, 10, 0, "", 0, "a", 0);
