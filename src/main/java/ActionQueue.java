@@ -102,7 +102,7 @@ final class ActionQueue {
       try {
          if(guard > 75) {
             ++enqueueCount;
-            this.push(data, id, text, null, amount, index, kind, 0, caption, (String)null, extra, (String)null);
+            this.push(data, id, text, null, amount, index, kind, 0, caption, null, extra, null);
          }
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.DA(" + extra + ',' + index + ',' + guard + ',' + amount + ',' + kind + ',' + (caption != null?"{...}":"null") + ',' + data + ',' + (text != null?"{...}":"null") + ',' + id + ')');
@@ -142,7 +142,7 @@ final class ActionQueue {
    final void pushNamed(String caption, boolean queryWidth, int kind, String text, int index, int id) {
       try {
          ++pushNamedCount;
-         this.push(0, id, text, (String)null, 0, index, kind, 0, caption, (String)null, 0, (String)null);
+         this.push(0, id, text, null, 0, index, kind, 0, caption, null, 0, null);
          if(queryWidth) {
             this.getMaxWidth((byte)-11);
          }
@@ -294,7 +294,7 @@ final class ActionQueue {
    final void pushSimple(int index, int kind, String text, String caption, int id) {
       try {
          ++pushSimpleCount;
-         this.push(0, id, text, (String)null, 0, index, kind, 0, caption, (String)null, 0, (String)null);
+         this.push(0, id, text, null, 0, index, kind, 0, caption, null, 0, null);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.Q(" + index + ',' + kind + ',' + (text != null?"{...}":"null") + ',' + (caption != null?"{...}":"null") + ',' + id + ')');
       }
@@ -302,7 +302,7 @@ final class ActionQueue {
 
    final void pushWithTag(int kind, int id, String caption, int data, String text, int index, int extra) {
       try {
-         this.push(data, id, text, (String)null, 0, index, kind, 0, caption, (String)null, extra, (String)null);
+         this.push(data, id, text, null, 0, index, kind, 0, caption, null, extra, null);
          ++pushWithTagCount;
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.G(" + kind + ',' + id + ',' + (caption != null?"{...}":"null") + ',' + data + ',' + (text != null?"{...}":"null") + ',' + index + ',' + extra + ')');
@@ -339,7 +339,7 @@ final class ActionQueue {
          }
 
          ++pushFullCount;
-         this.push(data, id, text, (String)null, 0, index, kind, 0, caption, (String)null, extra, (String)null);
+         this.push(data, id, text, null, 0, index, kind, 0, caption, null, extra, null);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.E(" + index + ',' + id + ',' + (caption != null?"{...}":"null") + ',' + (text != null?"{...}":"null") + ',' + data + ',' + kind + ',' + guard + ',' + extra + ')');
       }
@@ -443,7 +443,7 @@ final class ActionQueue {
    final void pushPair(String note, String caption, int startIndex, int kind, String text, String subText) {
       try {
          ++pushPairCount;
-         this.push(0, 0, text, subText, 0, 0, kind, startIndex, caption, (String)null, startIndex, note);
+         this.push(0, 0, text, subText, 0, 0, kind, startIndex, caption, null, startIndex, note);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.V(" + (note != null?"{...}":"null") + ',' + (caption != null?"{...}":"null") + ',' + startIndex + ',' + kind + ',' + (text != null?"{...}":"null") + ',' + (subText != null?"{...}":"null") + ')');
       }
@@ -453,7 +453,7 @@ final class ActionQueue {
       try {
          ++pushWithIndexCount;
          int guardCheck = 69 / ((guard - 23) / 57);
-         this.push(0, 0, text, (String)null, 0, 0, kind, 0, caption, (String)null, 0, (String)null);
+         this.push(0, 0, text, null, 0, 0, kind, 0, caption, null, 0, null);
       } catch (RuntimeException ex) {
          throw IsaacRandom.wrap(ex, "ga.EA(" + (text != null?"{...}":"null") + ',' + kind + ',' + (caption != null?"{...}":"null") + ',' + guard + ')');
       }

@@ -224,7 +224,7 @@ final class BlockCipher {
                      if (tailState != 0) {
                         if (pixel >= remaining) {
                            if (mode < 55) {
-                              hashName((String)null, (byte)49);
+                              hashName(null, (byte)49);
                               return;
                            }
 

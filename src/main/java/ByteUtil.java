@@ -32,7 +32,7 @@ final class ByteUtil
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("a.A(").append(key).append(',').append(value).append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("a.A(").append(key).append(',').append(value).append(')').toString());
     }
   }
 
@@ -72,7 +72,7 @@ final class ByteUtil
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("a.B(").append(length).append(',').append(buffer != null ? "{...}" : "null").append(',').append(flag).append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("a.B(").append(length).append(',').append(buffer != null ? "{...}" : "null").append(',').append(flag).append(')').toString());
     }
   }
 }

@@ -47,7 +47,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.<init>(").append(host != null ? "{...}" : "null").append(',').append(url != null ? "{...}" : "null").append(',').append(size).append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.<init>(").append(host != null ? "{...}" : "null").append(',').append(url != null ? "{...}" : "null").append(',').append(size).append(')').toString());
     }
   }
 
@@ -79,7 +79,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.B(").append(length).append(',').append(offset).append(',').append(url != null ? "{...}" : "null").append(',').append(data != null ? "{...}" : "null").append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.B(").append(length).append(',').append(offset).append(',').append(url != null ? "{...}" : "null").append(',').append(data != null ? "{...}" : "null").append(')').toString());
     }
   }
 
@@ -173,7 +173,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw (RuntimeException)e;
+      throw e;
     }
   }
 
@@ -253,7 +253,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.run(").append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.run(").append(')').toString());
     }
   }
 
@@ -318,7 +318,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.finalize(").append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.finalize(").append(')').toString());
     }
   }
 
@@ -341,7 +341,7 @@ final class RemoteLoader implements Runnable
       }
       catch (RuntimeException e)
       {
-          throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.C(").append(reset).append(')').toString());
+          throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.C(").append(reset).append(')').toString());
       }
   }
 
@@ -1045,7 +1045,7 @@ final class RemoteLoader implements Runnable
     }
     catch (RuntimeException e)
     {
-      throw IsaacRandom.wrap((RuntimeException)e, (new StringBuffer()).append("aa.A(").append(text != null ? "{...}" : "null").append(',').append(end).append(',').append(start).append(',').append(out != null ? "{...}" : "null").append(',').append(check).append(',').append(outOffset).append(')').toString());
+      throw IsaacRandom.wrap(e, (new StringBuffer()).append("aa.A(").append(text != null ? "{...}" : "null").append(',').append(end).append(',').append(start).append(',').append(out != null ? "{...}" : "null").append(',').append(check).append(',').append(outOffset).append(')').toString());
     }
   }
 }

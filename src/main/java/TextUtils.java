@@ -2,7 +2,7 @@ final class TextUtils {
    static final byte[] readEntry(String name, boolean guard, byte[] archive, int extraBytes) {
       try {
          if(guard) {
-            replaceAll(50, (String)null, (String)null, (String)null);
+            replaceAll(50, null, null, null);
          }
 
          ++decodeCount;
@@ -30,7 +30,7 @@ final class TextUtils {
       try {
          ++replaceCount;
          if(guard != 520331208) {
-            readEntry((String)null, false, (byte[])null, 10);
+            readEntry(null, false, null, 10);
          }
 
          // A null text or target throws NullPointerException here.
